@@ -1,0 +1,37 @@
+package app.picker.dialog.month
+
+import android.content.Intent
+import app.ui.month.DialogHelper
+import com.evsavex.cbfgd.cbvgfd.PALMSV
+import com.evsavex.cbfgd.cbvgfd.vbcbd.PALMVS
+
+/**
+ * Opens the bill editor for a single account-book entry.
+ */
+class EditBillAction(private val fragment: IconStatusAdapter) : (Int) -> Unit {
+
+    override fun invoke(position: Int) {
+        // The cast throws ClassCastException if the row is not PALMVS. Rows without an account
+        // book do nothing.
+        val billItem = fragment.getBillItems()[position] as PALMVS
+
+        if (billItem.userAccountBook != null) {
+            val userAccountBook = billItem.userAccountBook!!
+            val intent = Intent(fragment.context, PALMSV::class.java).apply {
+                putExtra("billId", userAccountBook.id)
+                putExtra("dailyBillId", userAccountBook.dailyBillId)
+                putExtra("billTypeName", userAccountBook.billTypeName)
+                putExtra("billName", userAccountBook.billName)
+                putExtra("billAmount", userAccountBook.billAmount.toString())
+                putExtra("billDate", userAccountBook.billDate)
+                putExtra("remarks", userAccountBook.remarks)
+                putExtra("chooseMonth", fragment.getCurrentMonth())
+            }
+            // The editor starts only after confirmation, and its result returns with request code
+            // 100.
+            DialogHelper.showEditConfirm(fragment.requireActivity()) {
+                fragment.startActivityForResult(intent, 100)
+            }
+        }
+    }
+}

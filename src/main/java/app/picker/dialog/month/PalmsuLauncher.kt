@@ -1,0 +1,22 @@
+package app.picker.dialog.month
+
+import android.content.Intent
+import app.common.ui.ActionItem
+import app.permission.util.PermissionHelper.runWithPermission
+import com.evsavex.cbfgd.cbvgfd.PALMSU
+
+/**
+ * Opens the PALMSU screen for a result.
+ */
+class PalmsuLauncher(private val fragment: IconStatusAdapter) : ActionItem.ActionCallback {
+
+    override fun onAction() {
+        val activity = fragment.requireActivity()
+        // The screen is started only from inside the runWithPermission block.
+        runWithPermission(activity) {
+            val intent = Intent(fragment.activity, PALMSU::class.java)
+            // The result comes back to the fragment's onActivityResult with request code 100.
+            fragment.startActivityForResult(intent, 100)
+        }
+    }
+}
