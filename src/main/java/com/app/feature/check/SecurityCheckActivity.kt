@@ -7,15 +7,16 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.app.adapter.ExprFactory
-import app.common.util.ClickHelper
-import app.common.util.SpHelper
-import app.common.util.WasteAnimator
+import app.util.common.ClickUtils as ClickHelper
+import app.util.core.SpUtils as SpHelper
+import app.ad.common.AdUtils as WasteAnimator
 import app.ext.activity.load
 import app.ext.activity.post
-import com.app.feature.base.BaseActivity
-import com.data.bean.StatusItem
+import com.evsavex.cbfgd.base.BaseActivity
+import com.model.status.StatusItem
 import com.jf.wifi.palmatron.R
-import com.widget.text.CountingTextView
+import com.bbvng.xxzsdf.CountTextView as CountingTextView
+import com.app.ui.activity.FinishActivity as ResultActivity
 import lib.support.nav.intent.ActivityHelper
 
 class SecurityCheckActivity : BaseActivity() {

@@ -11,15 +11,17 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.widget.span.TipBanner
 import com.jf.wifi.palmatron.R
-import com.app.ui.base.BaseActivity
+import com.evsavex.cbfgd.base.BaseActivity
 import java.math.BigDecimal
 import java.util.Date
 import kotlin.random.Random
-import core.util.common.ActionCallback
+import app.util.common.ClickUtils as ActionCallback
 import core.util.common.StatusBarUtil
-import core.util.common.PrefStore
-import core.helper.flow.FlowHelper
-import navigation.support.start.internals.Navigator
+import app.util.core.SpUtils as PrefStore
+import app.ad.common.AdUtils as FlowHelper
+import lib.support.nav.intent.ActivityHelper as Navigator
+import com.app.feature.check.SecurityCheckActivity as NetworkSecurityActivity
+import com.evsavex.cbfgd.iiidf.SpeedupActivity as FunctionActivity
 
 /**
  * Result screen shown after a feature finishes; the int extra "from_statu" picks the title, texts

@@ -10,17 +10,18 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ad.common.AdUtils
-import app.app.adapter.ItemAdapter
-import app.util.common.AdHelper
+import app.app.adapter.IconStatusAdapter as ItemAdapter
+import app.ad.common.AdUtils as AdHelper
 import app.util.common.ClickUtils
-import app.util.common.SpUtils
+import app.util.core.SpUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.bbvng.xxzsdf.CountTextView
-import com.ghjnb.nmjhg.StatusItem
+import com.model.status.StatusItem
 import com.jf.wifi.palmatron.R
 import com.evsavex.cbfgd.base.BaseActivity
 import com.umeng.analytics.MobclickAgent
-import org.jetbrains.anko.startActivity
+import com.app.ui.activity.FinishActivity as StatusActivity
+import lib.support.nav.intent.ActivityHelper
 
 class SpeedupActivity : BaseActivity() {
 
@@ -92,7 +93,7 @@ class SpeedupActivity : BaseActivity() {
                     Pair("from_statu", statusType),
                     Pair("ifFromGuidePage", fromGuidePage)
                 )
-                this@SpeedupActivity.startActivity<StatusActivity>(*extra)
+                ActivityHelper.start(this@SpeedupActivity, StatusActivity::class.java, *extra)
                 this@SpeedupActivity.finish()
             }
 

@@ -1,0 +1,5 @@
+package com.fxzas.yuhgh.hhhgk
+
+import androidx.lifecycle.ViewModel
+
+open class BaseViewModel : ViewModel()
