@@ -3,7 +3,7 @@ package app.util.web
 import android.content.Context
 import android.content.Intent
 
-import com.client.app.web.WebPageActivity
+import com.client.app.web.WebActivity as WebPageActivity
 import com.client.app.web.WebActivity
 
 object WebNavigator {

@@ -2,7 +2,7 @@ package app.wifi.home
 
 import app.util.web.WebNavigator
 import app.util.permission.PermissionHelper
-import app.view.action.ActionPrompt
+import app.util.common.ClickUtils as ActionPrompt
 
 class BeianRecordCallback(private val fragment: WifiHomeFragment) : ActionPrompt.ActionCallback {
     override fun onAction() {

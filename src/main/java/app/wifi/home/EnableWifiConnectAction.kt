@@ -1,6 +1,7 @@
 package app.wifi.home
 
 import app.util.permission.PermissionHelper
+import app.wifi.home.WifiListCallback as WifiConnectCallback
 
 /**
  * As a () -> Unit it can be passed wherever a no-argument lambda is expected.

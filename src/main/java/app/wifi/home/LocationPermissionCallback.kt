@@ -1,9 +1,9 @@
 package app.wifi.home
 
 import app.util.permission.PermissionHelper
-import app.view.action.ActionPrompt
-import com.evsavex.cbfgd.iiidf.PALMSR
-import common.core.ui.nav.ActivityNavigator
+import app.util.common.ClickUtils as ActionPrompt
+import com.app.feature.check.SecurityCheckActivity as PALMSR
+import lib.support.nav.intent.ActivityHelper as ActivityNavigator
 
 class LocationPermissionCallback(private val fragment: WifiHomeFragment) : ActionPrompt.ActionCallback {
     override fun onAction() {

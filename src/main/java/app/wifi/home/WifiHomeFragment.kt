@@ -34,17 +34,17 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import app.adapter.core.ChoiceAdapter
+import app.app.adapter.ChoiceAdapter
 import app.data.core.SessionData
 import app.dialog.core.UpdateDialog
 import app.ext.core.addHomeFragment
 import app.ext.core.createTag
 import app.ext.core.showSettings
 import app.net.core.ApiFactory
-import app.recycler.base.quick.adapter.BaseListAdapter
-import app.recycler.base.quick.adapter.listener.OnItemClick
+import app.base.adapter.recycler.common.BaseListAdapter
+import app.base.adapter.recycler.common.BaseListAdapter.OnItemClick
 import app.ui.base.LazyLoadFragment
-import app.util.core.ActionCallback
+import app.util.common.ClickUtils as ActionCallback
 import app.util.core.ChannelHelper
 import app.util.core.ListenerHolder
 import app.util.core.SpUtils
@@ -72,7 +72,7 @@ class WifiHomeFragment : LazyLoadFragment(), WifiStatusListener {
     private val wifiStateListener = WifiListCallback(this)
 
 
-    override fun setContentLayout() = 2131427484
+    override fun getLayoutId() = 2131427484
 
     /**
      * Delivered on the main thread. Only the "update_net_speed" message does anything; other
@@ -98,11 +98,14 @@ class WifiHomeFragment : LazyLoadFragment(), WifiStatusListener {
         updateNetSpeed()
     }
 
-    override fun loaded() {
+    override fun initData() {}
+
+    override fun initView() {
         SpUtils.putBoolean("isFirst1", true)
         // Registered here rather than at creation, so onEvent only receives events after the lazy
         // load.
         EventBus.getDefault().register(this)
+        WifiMonitor.register(requireContext(), this)
         ListenerHolder.attach(requireActivity(), requireView().findViewById<LinearLayout>(R.id.rl_main_top))
         SessionData.getInstance().tag = createTag(2, 10)
         wifiAdapter = ChoiceAdapter(requireActivity())
@@ -177,6 +180,7 @@ class WifiHomeFragment : LazyLoadFragment(), WifiStatusListener {
     }
 
     override fun onResume() {
+        isActive = true
         super.onResume()
         // loaded() sets this flag. The first onResume after that clears it and adds the home
         // fragment, so later resumes do not add it again.
@@ -188,10 +192,12 @@ class WifiHomeFragment : LazyLoadFragment(), WifiStatusListener {
 
     override fun onStop() {
         super.onStop()
+        isActive = false
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        WifiMonitor.unregister(requireContext(), this)
     }
 
     /**
@@ -383,6 +389,41 @@ class WifiHomeFragment : LazyLoadFragment(), WifiStatusListener {
     }
 
     fun updateNetSpeed() {}
+
+    fun setScanning(scanning: Boolean) {
+        if (scanning) {
+            showLoadingDialog()
+        } else {
+            loadingDialog?.dismiss()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+        }
+    }
+
+    fun connectWifi() {
+        requestLocationPermission()
+        setScanning(false)
+    }
+
+    fun updateWifiList(wifiList: List<PALMYT>) {
+        postUpdateWifiList()
+    }
+
+    fun updateWifiState(isEnabled: Boolean) {
+        if (isEnabled) updateWifiState(WifiMonitor.current()) else showWifiStateTipsOff()
+    }
+
+    fun showWifiList() {
+        requireView().findViewById<RecyclerView>(R.id.rv_wifi_list).visibility = View.VISIBLE
+    }
+
+    fun hideWifiList() {
+        requireView().findViewById<RecyclerView>(R.id.rv_wifi_list).visibility = View.GONE
+    }
+
+    fun resetWifiList() {
+        wifiAdapter?.list?.forEach { it.isChecked = false }
+        wifiAdapter?.notifyDataSetChanged()
+    }
 
 
     override fun onHiddenChanged(hidden: Boolean) {

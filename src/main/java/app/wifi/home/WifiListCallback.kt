@@ -8,7 +8,7 @@ import app.wifi.scan.WifiStateListener
 import com.ddyrr.eesws.PALMYT
 import com.jf.wifi.palmatron.R
 
-class WifiListCallback(private val fragment: WifiHomeFragment) : WifiStateListener {
+class WifiListCallback(val fragment: WifiHomeFragment) : WifiStateListener {
     override fun onScanResults(wifiList: List<PALMYT>?) {
         // A null list and an empty list are treated alike: only the label changes, and the adapter
         // keeps its previous items.
@@ -17,9 +17,9 @@ class WifiListCallback(private val fragment: WifiHomeFragment) : WifiStateListen
         } else {
             // The adapter must already exist here; the !! throws otherwise. The view is notified
             // only after both updates.
-            fragment.adapter!!.setList(wifiList)
+            fragment.wifiAdapter!!.setList(wifiList)
             fragment.updateWifiList(wifiList)
-            fragment.adapter!!.notifyDataSetChanged()
+            fragment.wifiAdapter!!.notifyDataSetChanged()
         }
     }
 

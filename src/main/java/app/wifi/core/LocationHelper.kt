@@ -1,0 +1,33 @@
+package app.wifi.core
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import android.location.LocationManager
+import android.net.wifi.WifiManager
+import androidx.core.content.ContextCompat
+import androidx.core.location.LocationManagerCompat
+import app.wifi.scan.WifiStateListener
+import com.ddyrr.eesws.PALMYT
+
+/**
+ * Scans for WiFi networks, which Android allows only with location on and granted, and reports
+ * what it finds to the listener.
+ */
+object LocationHelper {
+
+    fun request(context: Context, listener: WifiStateListener) {
+        val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+            || !LocationManagerCompat.isLocationEnabled(locationManager)) {
+            listener.showLocationPrompt()
+            return
+        }
+        val wifi = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        listener.onWifiStateChanged(wifi.isWifiEnabled)
+        if (!wifi.isWifiEnabled) return
+        wifi.startScan()
+        listener.onScanResults(wifi.scanResults.map { it.SSID }.filter { it.isNotEmpty() }.distinct().map { PALMYT(it) })
+        if (!WifiMonitor.current().isConnected()) listener.showDisconnected()
+    }
+}

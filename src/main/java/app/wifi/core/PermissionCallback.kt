@@ -1,0 +1,5 @@
+package app.wifi.core
+
+interface PermissionCallback {
+    fun onGranted()
+}

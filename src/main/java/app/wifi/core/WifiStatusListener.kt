@@ -1,0 +1,7 @@
+package app.wifi.core
+
+interface WifiStatusListener {
+    fun onConnectStatus(status: String)
+
+    fun onWifiStateChanged()
+}

@@ -1,0 +1,6 @@
+package com.ghjnb.nmjhg
+
+/**
+ * An EventBus message.
+ */
+class PALMTN(val message: String)
