@@ -9,7 +9,6 @@ import android.content.Context
 object MobclickAgent {
 
     var isStarted = false
-        private set
 
     val events = mutableListOf<String>()
 

@@ -20,10 +20,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import core.network.api.ApiClient
-import core.privacy.store.PrivacyStore
-import core.util.helper.ChannelUtils
-import core.util.helper.SpUtils
+import app.net.core.ApiFactory as ApiClient
+import app.util.core.SpUtils as PrivacyStore
+import app.util.core.ChannelHelper as ChannelUtils
+import app.util.core.SpUtils
 import core.widget.dialog.privacy.agreement.popup.PrivacyDialog
 
 class SplashActivityJZ : BaseActivity() {
