@@ -52,6 +52,14 @@ abstract class LazyLoadFragment : Fragment() {
 
     abstract fun initData()
 
+    /**
+     * Looks a view up once and keeps it, until the view is destroyed.
+     */
+    fun findCachedViewById(id: Int): View? {
+        if (viewCache == null) viewCache = HashMap()
+        return viewCache!![id] as View? ?: view?.findViewById<View>(id)?.also { viewCache!![id] = it }
+    }
+
     open fun clearViewCache() {
         if (viewCache != null) {
             viewCache!!.clear()

@@ -1,13 +1,16 @@
 package com.evsavex.cbfgd
 
+import android.graphics.Color
 import android.os.Bundle
+import android.view.View
+import app.picker.dialog.month.IconStatusAdapter
 import app.util.permission.PermissionHelper
 import app.wifi.home.WifiHomeFragment
 import com.evsavex.cbfgd.base.BaseActivity
 import com.jf.wifi.palmatron.R
 
 /**
- * The main screen: the WiFi home.
+ * The main screen: the WiFi home, and as its second tab ("index" 1) the bill list.
  */
 class MainActivity : BaseActivity() {
 
@@ -17,11 +20,24 @@ class MainActivity : BaseActivity() {
     }
 
     override fun initView() {
-        supportFragmentManager.beginTransaction().replace(R.id.fl_main, WifiHomeFragment()).commit()
+        findViewById<View>(R.id.tv_tab_wifi).setOnClickListener { showTab(0) }
+        findViewById<View>(R.id.tv_tab_bill).setOnClickListener { showTab(1) }
+        showTab(intent.getIntExtra("index", 0))
+    }
+
+    private fun showTab(index: Int) {
+        findViewById<View>(R.id.tv_tab_wifi).setBackgroundColor(if (index == 1) Color.TRANSPARENT else SELECTED)
+        findViewById<View>(R.id.tv_tab_bill).setBackgroundColor(if (index == 1) SELECTED else Color.TRANSPARENT)
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.fl_main, if (index == 1) IconStatusAdapter() else WifiHomeFragment()).commit()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         PermissionHelper.onRequestPermissionsResult(requestCode, grantResults)
+    }
+
+    companion object {
+        private const val SELECTED = 0xFFFFE082.toInt()
     }
 }

@@ -2,9 +2,9 @@ package app.picker.dialog.month
 
 import app.adapter.month.BillViewHolder
 import app.adapter.month.OnMenuClickListener
-import app.picker.dialog.month.store.BillStore
+import common.data.storage.cache.local.BillCache as BillStore
 import app.ui.month.DialogHelper
-import com.evsavex.cbfgd.cbvgfd.vbcbd.PALMVO
+import com.torrenix.app.ui.bean.DateEntry as PALMVO
 import com.umeng.analytics.MobclickAgent
 import java.math.BigDecimal
 

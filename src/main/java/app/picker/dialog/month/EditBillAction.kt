@@ -2,7 +2,7 @@ package app.picker.dialog.month
 
 import android.content.Intent
 import app.ui.month.DialogHelper
-import com.evsavex.cbfgd.cbvgfd.PALMSV
+import com.torvovel.main.bill.BillDetailActivity as PALMSV
 import com.evsavex.cbfgd.cbvgfd.vbcbd.PALMVS
 
 /**

@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import com.jf.wifi.palmatron.R
 
-import app.content.loader.ContainerLoader
+import app.ad.common.AdUtils as ContainerLoader
 import app.ui.dialog.BaseDialog
 
 /**

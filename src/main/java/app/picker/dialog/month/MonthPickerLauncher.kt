@@ -1,8 +1,8 @@
 package app.picker.dialog.month
 
 import android.widget.TextView
-import app.common.ui.ActionItem
-import app.permission.util.PermissionHelper.runWithPermission
+import app.util.common.ClickUtils as ActionItem
+import app.util.permission.PermissionHelper.runWithPermission
 import app.widget.picker.DatePicker
 import com.jf.wifi.palmatron.R
 import com.umeng.analytics.MobclickAgent

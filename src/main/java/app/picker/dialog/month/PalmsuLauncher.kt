@@ -1,9 +1,9 @@
 package app.picker.dialog.month
 
 import android.content.Intent
-import app.common.ui.ActionItem
-import app.permission.util.PermissionHelper.runWithPermission
-import com.evsavex.cbfgd.cbvgfd.PALMSU
+import app.util.common.ClickUtils as ActionItem
+import app.util.permission.PermissionHelper.runWithPermission
+import com.torrenix.app.ui.RecordBillActivity as PALMSU
 
 /**
  * Opens the PALMSU screen for a result.

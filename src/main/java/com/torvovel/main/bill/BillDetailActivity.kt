@@ -7,15 +7,16 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.helper.page.PageHelper
+import app.ad.common.AdUtils as PageHelper
 import app.picker.dialog.month.ExprFactory
-import app.picker.dialog.month.cache.DataCache
-import app.utils.common.ActionCallback
-import app.utils.common.FlagStore
-import app.utils.common.ToastUtil
-import com.torvovel.main.base.BaseActivity
-import com.torvovel.main.bill.bean.BillGroup
-import com.torvovel.main.bill.bean.BillRecord
+import common.data.storage.cache.local.BillCache as DataCache
+import app.util.common.ClickUtils as ActionCallback
+import app.util.core.SpUtils as FlagStore
+import common.util.toast.ToastUtil
+import com.evsavex.cbfgd.base.BaseActivity
+import com.torrenix.app.ui.bean.DateEntry as BillGroup
+import com.torrenix.app.ui.bean.BillRecord
+import com.torrenix.app.ui.RecordBillActivity as BillEditActivity
 import com.bumptech.glide.Glide
 import com.jf.wifi.palmatron.R
 import com.umeng.analytics.MobclickAgent
@@ -32,8 +33,7 @@ class BillDetailActivity : BaseActivity() {
     var billTypeName = ""
     var billAmount = ""
     var chooseMonth = ""
-    override val layoutId: Int
-        get() = 2131427357
+    override fun getLayoutId(): Int = 2131427357
 
     override fun initView() {
         val flContainer = findViewById<FrameLayout>(R.id.fl_billdetail_container)
@@ -289,7 +289,7 @@ class BillDetailActivity : BaseActivity() {
             PageHelper.runWithDialog(this@BillDetailActivity) {
                 // The record is removed only after the ExprFactory dialog calls delete().
                 val applyDelete = ExprFactory(this@BillDetailActivity)
-                applyDelete.setDeleteListener(object : ExprFactory.DeleteListener {
+                applyDelete.onDeleteClickListener = object : ExprFactory.OnDeleteClickListener {
                     override fun delete() {
                         // 统计“删除账目”的次数
                         MobclickAgent.onEvent(this@BillDetailActivity, "deleteBill")
@@ -365,7 +365,7 @@ class BillDetailActivity : BaseActivity() {
                         }
                     }
 
-                })
+                }
                 applyDelete.show()
             }
         }
