@@ -8,6 +8,7 @@ package backend
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
@@ -15,6 +16,9 @@ import java.net.InetSocketAddress
 class BackendServer(private val dataFile: File, port: Int = 8765) {
 
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+
+    /** The feedback the app has sent, in order. */
+    val feedback = mutableListOf<JsonObject>()
 
     val port: Int
         get() = server.address.port
@@ -32,10 +36,37 @@ class BackendServer(private val dataFile: File, port: Int = 8765) {
             }
         }
         route("/protocol/list") { reply(200, "success", data().get("protocols")) }
+        route("/feedback/add") { request ->
+            if (request.get("content")?.asString.isNullOrBlank()) {
+                reply(400, "feedback content is empty", null)
+            } else {
+                synchronized(feedback) { feedback.add(request) }
+                reply(200, "success", JsonPrimitive("feedback received"))
+            }
+        }
+        route("/app/status") { request ->
+            val sent = request.get("versionId")?.asString
+            if (sent == null) {
+                reply(400, "versionId is required", null)
+            } else {
+                val latest = data().get("latestVersion").asString
+                val newer = compareVersions(latest, sent) > 0
+                reply(200, "success", JsonObject().apply {
+                    addProperty("versionId", latest)
+                    addProperty("status", if (newer) 1 else 0)
+                })
+            }
+        }
         server.start()
     }
 
     fun stop() = server.stop(0)
+
+    private fun compareVersions(a: String, b: String): Int {
+        val x = a.split(".").map { it.toIntOrNull() ?: 0 }
+        val y = b.split(".").map { it.toIntOrNull() ?: 0 }
+        return (0 until maxOf(x.size, y.size)).map { x.getOrElse(it) { 0 }.compareTo(y.getOrElse(it) { 0 }) }.firstOrNull { it != 0 } ?: 0
+    }
 
     private fun data() = JsonParser.parseString(dataFile.readText()).asJsonObject
 

@@ -1,8 +1,8 @@
 package app.repository
 
-import app.repository.datasource.ExprFactory
-import com.app.data.FeedbackRequest
-import com.app.data.remote.ApiResult
+import app.feedback.core.repository.ExprFactory
+import com.domain.model.FeedbackBean as FeedbackRequest
+import com.domain.model.result.ApiResult
 
 class IconStatusAdapter(private val feedbackRemoteDataSource: ExprFactory) {
 

@@ -1,9 +1,9 @@
 package app.repository
 
-import app.repository.datasource.ExprFactory
-import com.app.data.UpdateInfo
-import com.app.data.UpdateRequest
-import com.app.data.remote.ApiResult
+import app.feedback.core.repository.ExprFactory
+import com.domain.model.StatusData as UpdateInfo
+import com.domain.model.StatusRequest as UpdateRequest
+import com.domain.model.result.ApiResult
 
 class UpdateRepository(private val mainDatasource: ExprFactory) {
 
@@ -12,7 +12,7 @@ class UpdateRepository(private val mainDatasource: ExprFactory) {
      * themselves.
      */
     suspend fun getUpdate(request: UpdateRequest): ApiResult<UpdateInfo> {
-        val result = mainDatasource.getUpdate(request)
+        val result = mainDatasource.getUpdateStatus(request)
         if (result is ApiResult.Success) {
 
         }

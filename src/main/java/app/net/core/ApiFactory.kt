@@ -1,6 +1,9 @@
 package app.net.core
 
 import com.futjg.rredf.App
+import com.domain.model.FeedbackBean
+import com.domain.model.StatusData
+import com.domain.model.StatusRequest
 import com.ghjnb.nmjhg.PALMTJ
 import com.jf.wifi.palmatron.R
 import com.remote.response.BaseResponse
@@ -18,6 +21,12 @@ interface ApiService {
 
     @GET("protocol/list")
     suspend fun getProtocolList(): BaseResponse<List<ProtocolItem?>>
+
+    @POST("app/status")
+    suspend fun getStatus(@Body body: StatusRequest): BaseResponse<StatusData>
+
+    @POST("feedback/add")
+    suspend fun getFeedback(@Body bean: FeedbackBean): BaseResponse<String>
 }
 
 /**

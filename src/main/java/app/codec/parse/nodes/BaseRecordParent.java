@@ -1,5 +1,7 @@
 package app.codec.parse.nodes;
 
+import app.app.adapter.ChoiceAdapter;
+
 /**
  * Declares no state or logic; every member is abstract, so each subclass decides what the
  * adapters, snapshots and context return, including whether any may be null.

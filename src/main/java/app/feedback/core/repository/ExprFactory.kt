@@ -1,6 +1,6 @@
 package app.feedback.core.repository
 
-import app.api.core.ApiServiceFactory
+import app.net.core.ApiFactory as ApiServiceFactory
 import app.util.core.runRequest
 import com.domain.model.FeedbackBean
 import com.domain.model.StatusData

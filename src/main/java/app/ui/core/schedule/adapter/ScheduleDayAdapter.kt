@@ -4,9 +4,9 @@ import android.app.Activity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.core.schedule.util.getTodayDate
-import app.widget.recycler.adapter.base.ChoiceAdapter
+import app.base.adapter.recycler.common.BaseListAdapter as ChoiceAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.client.app.R
+import com.jf.wifi.palmatron.R
 import com.client.app.data.bean.ScheduleDay
 import java.text.SimpleDateFormat
 

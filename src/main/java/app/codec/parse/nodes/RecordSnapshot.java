@@ -1,0 +1,4 @@
+package app.codec.parse.nodes;
+
+public class RecordSnapshot {
+}
