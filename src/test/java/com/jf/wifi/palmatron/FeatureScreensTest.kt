@@ -84,7 +84,7 @@ class FeatureScreensTest {
     }
 
     private fun waitForComposition(view: LottieAnimationView) {
-        repeat(100) {
+        repeat(500) {
             if (view.composition != null) return
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()

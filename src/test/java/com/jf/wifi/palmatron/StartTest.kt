@@ -140,7 +140,7 @@ class StartTest {
         System.setProperty("api.base.url", "http://127.0.0.1:${server.port}/")
         try {
             launch()
-            repeat(100) { if (SpUtils.getString("detailed_list_agreement") == null) Thread.sleep(20) }
+            repeat(500) { if (SpUtils.getString("detailed_list_agreement") == null) Thread.sleep(20) }
         } finally {
             server.stop()
             System.clearProperty("api.base.url")

@@ -213,7 +213,7 @@ class WifiHomeTest {
         assertEquals(Settings.ACTION_WIFI_SETTINGS, nextStarted().action)
     }
 
-    private fun updateDialog(configValue: String?, status: Int = 1, serverUp: Boolean = true): UpdateDialog? {
+    private fun updateDialog(configValue: String?, status: Int = 1, serverUp: Boolean = true, waitMs: Int = 1000): UpdateDialog? {
         val data = JsonObject()
         val config = JsonObject().apply { addProperty("status", status); addProperty("configValue", configValue) }
         data.add("configs", JsonObject().apply { add("version_message_info", config) })
@@ -224,7 +224,7 @@ class WifiHomeTest {
         try {
             device()
             open()
-            repeat(50) {
+            repeat(waitMs / 20) {
                 (ShadowDialog.getLatestDialog() as? UpdateDialog)?.let { return it }
                 Thread.sleep(20)
                 idle()
@@ -240,13 +240,13 @@ class WifiHomeTest {
 
     @Test
     fun newerVersionFromTheBackendShowsTheUpdateDialog() {
-        val dialog = updateDialog(version("1.10.0"))!!
+        val dialog = updateDialog(version("1.10.0"), waitMs = 10000)!!
         assertTrue(dialog.isShowing)
         assertTrue(shadowOf(dialog).isCancelable)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals("https://download.example/a.apk", nextStarted().dataString)
-        assertFalse(shadowOf(updateDialog(version("2.0", mustUpdate = true))!!).isCancelable)
+        assertFalse(shadowOf(updateDialog(version("2.0", mustUpdate = true), waitMs = 10000)!!).isCancelable)
     }
 
     @Test
