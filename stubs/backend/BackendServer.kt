@@ -5,6 +5,7 @@
  */
 package backend
 
+import app.util.core.VersionChecker
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -50,7 +51,7 @@ class BackendServer(private val dataFile: File, port: Int = 8765) {
                 reply(400, "versionId is required", null)
             } else {
                 val latest = data().get("latestVersion").asString
-                val newer = compareVersions(latest, sent) > 0
+                val newer = VersionChecker.isNewer(sent, latest)
                 reply(200, "success", JsonObject().apply {
                     addProperty("versionId", latest)
                     addProperty("status", if (newer) 1 else 0)
@@ -61,12 +62,6 @@ class BackendServer(private val dataFile: File, port: Int = 8765) {
     }
 
     fun stop() = server.stop(0)
-
-    private fun compareVersions(a: String, b: String): Int {
-        val x = a.split(".").map { it.toIntOrNull() ?: 0 }
-        val y = b.split(".").map { it.toIntOrNull() ?: 0 }
-        return (0 until maxOf(x.size, y.size)).map { x.getOrElse(it) { 0 }.compareTo(y.getOrElse(it) { 0 }) }.firstOrNull { it != 0 } ?: 0
-    }
 
     private fun data() = JsonParser.parseString(dataFile.readText()).asJsonObject
 

@@ -3,6 +3,7 @@ package com.evsavex.cbfgd
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
+import androidx.core.content.ContextCompat
 import app.picker.dialog.month.IconStatusAdapter
 import app.util.permission.PermissionHelper
 import app.wifi.home.WifiHomeFragment
@@ -13,6 +14,8 @@ import com.jf.wifi.palmatron.R
  * The main screen: the WiFi home, and as its second tab ("index" 1) the bill list.
  */
 class MainActivity : BaseActivity() {
+
+    private val selected get() = ContextCompat.getColor(this, R.color.selected)
 
     override fun getLayoutId() = R.layout.activity_main
 
@@ -26,8 +29,8 @@ class MainActivity : BaseActivity() {
     }
 
     private fun showTab(index: Int) {
-        findViewById<View>(R.id.tv_tab_wifi).setBackgroundColor(if (index == 1) Color.TRANSPARENT else SELECTED)
-        findViewById<View>(R.id.tv_tab_bill).setBackgroundColor(if (index == 1) SELECTED else Color.TRANSPARENT)
+        findViewById<View>(R.id.tv_tab_wifi).setBackgroundColor(if (index == 1) Color.TRANSPARENT else selected)
+        findViewById<View>(R.id.tv_tab_bill).setBackgroundColor(if (index == 1) selected else Color.TRANSPARENT)
         supportFragmentManager.beginTransaction()
             .replace(R.id.fl_main, if (index == 1) IconStatusAdapter() else WifiHomeFragment()).commit()
     }
@@ -35,9 +38,5 @@ class MainActivity : BaseActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         PermissionHelper.onRequestPermissionsResult(requestCode, grantResults)
-    }
-
-    companion object {
-        private const val SELECTED = 0xFFFFE082.toInt()
     }
 }

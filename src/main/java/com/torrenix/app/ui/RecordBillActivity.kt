@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
+import androidx.core.content.ContextCompat
 import android.widget.GridLayout
 import android.widget.TextView
 import app.widget.picker.DatePicker
@@ -32,6 +33,8 @@ class RecordBillActivity : BaseActivity() {
     private var detailId = 0L
     private var recordedDate = ""
     private var recordedMonth = ""
+
+    private val selected get() = ContextCompat.getColor(this, R.color.selected)
 
     override fun getLayoutId() = R.layout.activity_record_bill
 
@@ -83,12 +86,12 @@ class RecordBillActivity : BaseActivity() {
         this.income = income
         val names = if (income) INCOMES else EXPENSES
         if (category !in names) category = names[0]
-        findViewById<View>(R.id.tv_income_tab).setBackgroundColor(if (income) SELECTED else Color.TRANSPARENT)
-        findViewById<View>(R.id.tv_expend_tab).setBackgroundColor(if (income) Color.TRANSPARENT else SELECTED)
+        findViewById<View>(R.id.tv_income_tab).setBackgroundColor(if (income) selected else Color.TRANSPARENT)
+        findViewById<View>(R.id.tv_expend_tab).setBackgroundColor(if (income) Color.TRANSPARENT else selected)
         val grid = findViewById<GridLayout>(R.id.gl_category)
         grid.removeAllViews()
         for (name in names) {
-            grid.addView(cell(name, if (name == category) SELECTED else Color.TRANSPARENT) {
+            grid.addView(cell(name, if (name == category) selected else Color.TRANSPARENT) {
                 category = name
                 showCategories(income)
             })
@@ -173,7 +176,6 @@ class RecordBillActivity : BaseActivity() {
     }
 
     companion object {
-        private const val SELECTED = 0xFFFFE082.toInt()
         val INCOMES = listOf("工资", "兼职", "理财", "礼金", "其他")
         val EXPENSES = listOf("餐饮", "购物", "日用", "交通", "蔬菜", "水果", "零食", "运动", "娱乐", "通讯", "服饰",
             "美容", "住房", "居家", "孩子", "长辈", "社交", "旅行", "烟酒", "数码", "汽车", "医疗", "书籍", "学习",
