@@ -14,7 +14,7 @@ class ChoiceAdapter(activity:Activity): BaseListAdapter<ChoiceItem, BaseViewHold
         holder.setText(R.id.item_tv_content,item.text())
 
         // Checked rows get the tick, green text and the solid line. Unchecked rows get the empty
-        // icon and the blank line instead.
+        // icon, the normal text colour and the blank line instead.
         if (item.isChecked())
         {
             holder.setImageResource(R.id.item_img,R.drawable.icon_yes)
@@ -25,6 +25,7 @@ class ChoiceAdapter(activity:Activity): BaseListAdapter<ChoiceItem, BaseViewHold
         else
         {
             holder.setImageResource(R.id.item_img,R.drawable.icon_not)
+            holder.setTextColor(R.id.item_tv_content,context.getColor(R.color.color_333333))
             holder.setGone(R.id.view_line,true)
             holder.setVisible(R.id.view_blank_line,true)
         }

@@ -18,14 +18,14 @@ object LocationHelper {
 
     fun request(context: Context, listener: WifiStateListener) {
         val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-            || !LocationManagerCompat.isLocationEnabled(locationManager)) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             listener.showLocationPrompt()
             return
         }
         val wifi = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        // With location off the home shows its location panel instead of the list.
         listener.onWifiStateChanged(wifi.isWifiEnabled)
-        if (!wifi.isWifiEnabled) return
+        if (!wifi.isWifiEnabled || !LocationManagerCompat.isLocationEnabled(locationManager)) return
         wifi.startScan()
         listener.onScanResults(wifi.scanResults.map { it.SSID }.filter { it.isNotEmpty() }.distinct().map { PALMYT(it) })
         if (!WifiMonitor.current().isConnected()) listener.showDisconnected()

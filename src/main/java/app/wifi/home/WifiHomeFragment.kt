@@ -2,6 +2,7 @@ package app.wifi.home
 
 import android.content.Intent
 import android.graphics.Paint
+import android.location.LocationManager
 import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
@@ -14,6 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.location.LocationManagerCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -117,7 +119,7 @@ class WifiHomeFragment : LazyLoadFragment(), WifiStatusListener {
         })
         // Uses the same wifiStateListener as the later permission retries, so every request
         // reports to one callback.
-        LocationHelper.request(context!!, wifiStateListener)
+        requestLocationPermission()
         val layoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.rv_wifi_list).setLayoutManager(layoutManager)
         requireView().findViewById<RecyclerView>(R.id.rv_wifi_list).setAdapter(wifiAdapter)
@@ -305,6 +307,7 @@ class WifiHomeFragment : LazyLoadFragment(), WifiStatusListener {
     }
 
     private fun requestLocationPermission() {
+        locationEnabled = LocationManagerCompat.isLocationEnabled(requireContext().getSystemService(LocationManager::class.java))
         LocationHelper.request(context!!, wifiStateListener)
     }
 
@@ -344,6 +347,7 @@ class WifiHomeFragment : LazyLoadFragment(), WifiStatusListener {
             requireView().findViewById<TextView>(R.id.tv_wifi_state_tip).setText("请选择一个WiFi连接")
             requireView().findViewById<TextView>(R.id.tv_wifi_state).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tv_wifi_state).setText("立即连接")
+            requireView().findViewById<TextView>(R.id.tv_wifi_state).setOnClickListener { EnableWifiConnectAction(wifiStateListener)() }
             requireView().findViewById<LinearLayout>(R.id.ll_wifi_no_open).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_wifi_no_loca).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_wifi_list).visibility = View.VISIBLE

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.dialog.core.UpdateDialog
 import app.util.core.SpUtils
+import app.wifi.core.LoadingDialog
 import app.wifi.home.WifiHomeFragment
 import backend.BackendServer
 import com.app.feature.check.SecurityCheckActivity
@@ -60,9 +61,11 @@ class WifiHomeTest {
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
+    private fun location(on: Boolean) = shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(on)
+
     private fun device(wifiOn: Boolean = true, connectedTo: String? = "Home", granted: Boolean = true) {
         if (granted) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        location(true)
         wifi.isWifiEnabled = wifiOn
         shadowOf(wifi).setScanResults(listOf("Home", "Cafe").map { ShadowScanResult.newInstance(it, "02:00:00:00:00:0$it".take(17), "", -50, 2412) })
         connect(connectedTo)
@@ -95,6 +98,11 @@ class WifiHomeTest {
 
     private fun nextStarted(): Intent = shadowOf(activity).nextStartedActivity
 
+    private fun laidOutList() = view<RecyclerView>(R.id.rv_wifi_list).apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
     @Test
     fun mainScreenShowsTheWifiHome() {
         device()
@@ -108,9 +116,7 @@ class WifiHomeTest {
         open()
         assertEquals(listOf("Home", "Cafe"), rows().map { it.name() })
         assertEquals(listOf(true, false), rows().map { it.isChecked() })
-        val list = view<RecyclerView>(R.id.rv_wifi_list)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        val list = laidOutList()
         val home = list.getChildAt(0)
         assertEquals(Color.parseColor("#87C64E"), home.findViewById<TextView>(R.id.item_tv_content).currentTextColor)
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.view_line).visibility)
@@ -127,6 +133,9 @@ class WifiHomeTest {
         idle(500)
         assertEquals(listOf(false, true), rows().map { it.isChecked() })
         assertEquals("Cafe", text(R.id.tv_wifi_name))
+        val oldRow = laidOutList().getChildAt(0)
+        assertEquals(Color.parseColor("#333333"), oldRow.findViewById<TextView>(R.id.item_tv_content).currentTextColor)
+        assertEquals(View.GONE, oldRow.findViewById<View>(R.id.view_line).visibility)
     }
 
     @Test
@@ -137,6 +146,14 @@ class WifiHomeTest {
         assertEquals("立即连接", text(R.id.tv_wifi_state))
         assertFalse(shown(R.id.iv_home_xhzq) || shown(R.id.tv_wifi_name))
         assertEquals(listOf(false, false), rows().map { it.isChecked() })
+
+        // 立即连接 rescans behind the loading dialog and redraws with the network joined meanwhile
+        connect("Cafe")
+        view<View>(R.id.tv_wifi_state).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is LoadingDialog && !ShadowDialog.getLatestDialog().isShowing)
+        idle(600)
+        assertEquals("WiFi已连接", text(R.id.tv_wifi_pic_state))
+        assertEquals(listOf(false, true), rows().map { it.isChecked() })
     }
 
     @Test
@@ -153,7 +170,7 @@ class WifiHomeTest {
     }
 
     @Test
-    fun deniedLocationShowsItsPanelThatAsksAndRescans() {
+    fun locationPanelAsksForPermissionOrOpensLocationSettings() {
         device(granted = false)
         open()
         assertTrue(shown(R.id.ll_wifi_no_loca) && !shown(R.id.ll_wifi_list))
@@ -164,6 +181,20 @@ class WifiHomeTest {
         shadowOf(app).grantPermissions(*asked.requestedPermissions)
         activity.onRequestPermissionsResult(3, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
         assertEquals(listOf("Home", "Cafe"), rows().map { it.name() })
+
+        // with the permission held but location off, the button opens the location settings
+        location(false)
+        open()
+        assertTrue(shown(R.id.ll_wifi_no_loca) && !shown(R.id.ll_wifi_list))
+        view<View>(R.id.tv_wifi_loca).performClick()
+        val settings = nextStarted()
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.action)
+        location(true)
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null)
+        idle(600)
+        assertTrue(shown(R.id.ll_wifi_list) && !shown(R.id.ll_wifi_no_loca))
+        assertEquals("WiFi已连接", text(R.id.tv_wifi_pic_state))
+        assertEquals(listOf(true, false), rows().map { it.isChecked() })
     }
 
     @Test
@@ -171,10 +202,7 @@ class WifiHomeTest {
         device()
         open()
         shadowOf(wifi).setScanResults(listOf(ShadowScanResult.newInstance("Office", "02:00:00:00:00:01", "", -40, 2412)))
-        val list = view<RecyclerView>(R.id.rv_wifi_list)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        list.getChildAt(0).performClick()
+        laidOutList().getChildAt(0).performClick()
         val settings = nextStarted()
         assertEquals(Settings.ACTION_WIFI_SETTINGS, settings.action)
         shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null)
