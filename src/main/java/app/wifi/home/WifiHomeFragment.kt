@@ -154,12 +154,13 @@ class WifiHomeFragment : LazyLoadFragment(), WifiStatusListener {
     /**
      * Reads the current connection on the main looper 500 ms after the call. The adapter is then
      * re-marked from that one state, so a burst of status callbacks gives the same result for
-     * every run.
+     * every run. A run that finds the view gone by then does nothing.
      */
     private fun postUpdateWifiList() {
         val mainHandler = Handler(Looper.getMainLooper())
         mainHandler.postDelayed(object : Runnable {
            override fun run() {
+               if (view == null) return
                val ssid = WifiMonitor.current()
                updateWifiState(ssid)
                if (wifiAdapter != null) {
@@ -200,6 +201,7 @@ class WifiHomeFragment : LazyLoadFragment(), WifiStatusListener {
     override fun onDestroy() {
         super.onDestroy()
         WifiMonitor.unregister(requireContext(), this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**

@@ -133,29 +133,34 @@ class SaveBillAction(private val owner: FinishClickListener) : () -> Unit {
                                                         // tv_amount does not hold a plain number.
                                                         val newBillAmount = BigDecimal(book).toString()
 
+                                                        // The old amount leaves the old kind's totals, and the
+                                                        // new amount joins the kind now chosen.
                                                         // Income
                                                         if (userAccountBook.billTypeName.equals("收入")) {
                                                             val addIncomeAmount =
                                                                 BigDecimal(dailyBillDetail1.incomeAmount)
-                                                                    .subtract(BigDecimal(userAccountBook.billAmount))
-                                                                    .add(BigDecimal(newBillAmount)).toString()
+                                                                    .subtract(BigDecimal(userAccountBook.billAmount)).toString()
                                                             dailyBillDetail1.incomeAmount = addIncomeAmount
                                                             val addTotalIncomeAmount =
                                                                 BigDecimal(homeBill.totalIncomeAmount)
-                                                                    .subtract(BigDecimal(userAccountBook.billAmount))
-                                                                    .add(BigDecimal(newBillAmount)).toString()
+                                                                    .subtract(BigDecimal(userAccountBook.billAmount)).toString()
                                                             homeBill.totalIncomeAmount = addTotalIncomeAmount
                                                         } else {
                                                             val addExpenditureAmount =
                                                                 BigDecimal(dailyBillDetail1.expenditureAmount)
-                                                                    .subtract(BigDecimal(userAccountBook.billAmount))
-                                                                    .add(BigDecimal(newBillAmount)).toString()
+                                                                    .subtract(BigDecimal(userAccountBook.billAmount)).toString()
                                                             dailyBillDetail1.expenditureAmount = addExpenditureAmount
                                                             val addTotalExpenditureAmount =
                                                                 BigDecimal(homeBill.totalExpenditureAmount)
-                                                                    .subtract(BigDecimal(userAccountBook.billAmount))
-                                                                    .add(BigDecimal(newBillAmount)).toString()
+                                                                    .subtract(BigDecimal(userAccountBook.billAmount)).toString()
                                                             homeBill.totalExpenditureAmount = addTotalExpenditureAmount
+                                                        }
+                                                        if (activity.billType() == 1) {
+                                                            dailyBillDetail1.incomeAmount = BigDecimal(dailyBillDetail1.incomeAmount).add(BigDecimal(newBillAmount)).toString()
+                                                            homeBill.totalIncomeAmount = BigDecimal(homeBill.totalIncomeAmount).add(BigDecimal(newBillAmount)).toString()
+                                                        } else {
+                                                            dailyBillDetail1.expenditureAmount = BigDecimal(dailyBillDetail1.expenditureAmount).add(BigDecimal(newBillAmount)).toString()
+                                                            homeBill.totalExpenditureAmount = BigDecimal(homeBill.totalExpenditureAmount).add(BigDecimal(newBillAmount)).toString()
                                                         }
 
                                                         val amount =
@@ -167,6 +172,7 @@ class SaveBillAction(private val owner: FinishClickListener) : () -> Unit {
                                                         userAccountBook.billDate = activity.currentDate() as String
                                                         userAccountBook.billName = activity.billName().toString()
                                                         userAccountBook.billType = activity.billType()
+                                                        userAccountBook.billTypeName = if (activity.billType() == 1) "收入" else "支出"
                                                         userAccountBook.remarks = activity.findViewById<RemarksEditText>(R.id.et_remarks).text.toString()
                                                     } else { // Different days
                                                         // Income

@@ -181,6 +181,18 @@ class BillsTest {
         val month = month(today.take(7))
         assertEquals("42" to "42", month.totalExpenditureAmount to month.dailyBillDetailList!!.single().userAccountBooks!!.single().billAmount)
 
+        // same day, switched to an income category: the amount moves over to the income totals
+        click(detail.findViewById(android.R.id.content), "编辑")
+        edit = shadowOf(detail).nextStartedActivity
+        editor = editor(Intent(edit))
+        editor.findViewById<View>(R.id.tv_income_tab).performClick()
+        save(editor, emptyList())
+        shadowOf(detail).receiveResult(edit, 100, editor.intent)
+        val switched = month(today.take(7))
+        val day = switched.dailyBillDetailList!!.single()
+        assertEquals(listOf("42", "0", "42", "0", "收入"), listOf(switched.totalIncomeAmount, switched.totalExpenditureAmount,
+            day.incomeAmount, day.expenditureAmount, day.userAccountBooks!!.single().billTypeName))
+
         click(detail.findViewById(android.R.id.content), "编辑")
         edit = shadowOf(detail).nextStartedActivity
         editor = editor(Intent(edit))
@@ -189,7 +201,7 @@ class BillsTest {
         save(editor, emptyList())
         assertTrue(store()!!.none { it.date == today.take(7) })
         val moved = month("2025-12")
-        assertEquals("2025-12-31" to "42", moved.dailyBillDetailList!!.single().date to moved.totalExpenditureAmount)
+        assertEquals("2025-12-31" to "42", moved.dailyBillDetailList!!.single().date to moved.totalIncomeAmount)
     }
 
     @Test

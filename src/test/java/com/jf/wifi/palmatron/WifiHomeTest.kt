@@ -136,6 +136,12 @@ class WifiHomeTest {
         val oldRow = laidOutList().getChildAt(0)
         assertEquals(Color.parseColor("#333333"), oldRow.findViewById<TextView>(R.id.item_tv_content).currentTextColor)
         assertEquals(View.GONE, oldRow.findViewById<View>(R.id.view_line).visibility)
+
+        // a redraw still pending when the bills tab replaces the home is dropped with its view
+        app.sendBroadcast(Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION))
+        idle(100)
+        view<View>(R.id.tv_tab_bill).performClick()
+        idle(500)
     }
 
     @Test
@@ -301,5 +307,10 @@ class WifiHomeTest {
         assertFalse(SpUtils.getBoolean("isFirst1"))
         assertTrue(EventBus.getDefault().hasSubscriberForEvent(PALMTN::class.java))
         EventBus.getDefault().post(PALMTN("update_net_speed"))
+
+        val home = fragment()
+        view<View>(R.id.tv_tab_bill).performClick()
+        idle()
+        assertFalse(EventBus.getDefault().isRegistered(home))
     }
 }

@@ -40,12 +40,12 @@ class ScheduleDayAdapter(val activity: Activity) : ChoiceAdapter<ScheduleDay, Ba
 
         // 排序
         val tempScheduleBeanList = item.tempScheduleBeanList
-        // Sorts the item's own list in place. An earlier start returns 1, so rows run from latest
-        // start to earliest.
+        // Sorts the item's own list in place. An earlier start returns 1 and the same start 0, so
+        // rows run from latest start to earliest.
         tempScheduleBeanList.sortWith(Comparator { o1, o2 ->
             val date1 = timeFormat.parse("${o1?.beginHour}:${o1.beginMinute}:${o1.beginSecond}")
             val date2 = timeFormat.parse("${o2?.beginHour}:${o2.beginMinute}:${o2.beginSecond}")
-            if (date1 != null && date1.before(date2)) 1 else -1
+            date2.compareTo(date1)
         })
         scheduleDayInnerAdapter?.setNewData(tempScheduleBeanList)
 
