@@ -159,13 +159,22 @@ class RecordBillActivity : BaseActivity() {
         val book = HomeBill.DailyBillDetail.UserAccountBook()
         book.id = if (mode == 2) bookId else System.nanoTime()
         book.dailyBillId = day.id
-        book.billTypeName = if (income) "收入" else "支出"
+        book.billTypeName = billTypeName()
         book.billName = category
         book.billAmount = amount.toString()
         book.billDate = date
         book.billType = billType()
         book.remarks = findViewById<RemarksEditText>(R.id.et_remarks).text.toString()
         (day.userAccountBooks ?: ArrayList<HomeBill.DailyBillDetail.UserAccountBook>().also { day.userAccountBooks = it }).add(0, book)
+        addToTotals(day, homeBill, amount)
+    }
+
+    fun billTypeName() = if (income) "收入" else "支出"
+
+    /**
+     * Adds the amount to the day's and the month's totals of the kind chosen on screen.
+     */
+    fun addToTotals(day: HomeBill.DailyBillDetail, homeBill: HomeBill, amount: BigDecimal) {
         if (income) {
             day.incomeAmount = BigDecimal(day.incomeAmount).add(amount).toString()
             homeBill.totalIncomeAmount = BigDecimal(homeBill.totalIncomeAmount).add(amount).toString()

@@ -155,13 +155,7 @@ class SaveBillAction(private val owner: FinishClickListener) : () -> Unit {
                                                                     .subtract(BigDecimal(userAccountBook.billAmount)).toString()
                                                             homeBill.totalExpenditureAmount = addTotalExpenditureAmount
                                                         }
-                                                        if (activity.billType() == 1) {
-                                                            dailyBillDetail1.incomeAmount = BigDecimal(dailyBillDetail1.incomeAmount).add(BigDecimal(newBillAmount)).toString()
-                                                            homeBill.totalIncomeAmount = BigDecimal(homeBill.totalIncomeAmount).add(BigDecimal(newBillAmount)).toString()
-                                                        } else {
-                                                            dailyBillDetail1.expenditureAmount = BigDecimal(dailyBillDetail1.expenditureAmount).add(BigDecimal(newBillAmount)).toString()
-                                                            homeBill.totalExpenditureAmount = BigDecimal(homeBill.totalExpenditureAmount).add(BigDecimal(newBillAmount)).toString()
-                                                        }
+                                                        activity.addToTotals(dailyBillDetail1, homeBill, BigDecimal(newBillAmount))
 
                                                         val amount =
                                                             activity.findViewById<TextView>(R.id.tv_amount).text.toString()
@@ -172,7 +166,7 @@ class SaveBillAction(private val owner: FinishClickListener) : () -> Unit {
                                                         userAccountBook.billDate = activity.currentDate() as String
                                                         userAccountBook.billName = activity.billName().toString()
                                                         userAccountBook.billType = activity.billType()
-                                                        userAccountBook.billTypeName = if (activity.billType() == 1) "收入" else "支出"
+                                                        userAccountBook.billTypeName = activity.billTypeName()
                                                         userAccountBook.remarks = activity.findViewById<RemarksEditText>(R.id.et_remarks).text.toString()
                                                     } else { // Different days
                                                         // Income
