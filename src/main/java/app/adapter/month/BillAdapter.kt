@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.evsavex.cbfgd.cbvgfd.vbcbd.PALMVS
+import com.evsavex.cbfgd.cbvgfd.vbcbd.BillItem
 import com.jf.wifi.palmatron.R
 
 interface OnMenuClickListener {
@@ -32,7 +32,7 @@ class BillViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 /**
  * The month's rows: each day with its income and expenditure, followed by its entries.
  */
-class BillAdapter(private val items: List<PALMVS>) : RecyclerView.Adapter<BillViewHolder>() {
+class BillAdapter(private val items: List<BillItem>) : RecyclerView.Adapter<BillViewHolder>() {
 
     var onItemClick: ((Int) -> Unit)? = null
     var onMenuClickListener: OnMenuClickListener? = null

@@ -4,7 +4,7 @@ import android.app.Activity
 
 import app.base.adapter.recycler.common.BaseListAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.ddyrr.eesws.PALMYT as ChoiceItem
+import com.ddyrr.eesws.WifiItem as ChoiceItem
 import com.jf.wifi.palmatron.R
 
 class ChoiceAdapter(activity:Activity): BaseListAdapter<ChoiceItem, BaseViewHolder>(R.layout.item_picklist) {

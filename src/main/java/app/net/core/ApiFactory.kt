@@ -4,7 +4,7 @@ import com.futjg.rredf.App
 import com.domain.model.FeedbackBean
 import com.domain.model.StatusData
 import com.domain.model.StatusRequest
-import com.ghjnb.nmjhg.PALMTJ
+import com.ghjnb.nmjhg.ConfigBean
 import com.jf.wifi.palmatron.R
 import com.remote.response.BaseResponse
 import retrofit2.Retrofit
@@ -17,7 +17,7 @@ class ProtocolItem(val protocolType: Int?, val protocolUrl: String?)
 
 interface ApiService {
     @POST("config/get")
-    suspend fun getConfig(@Body request: PALMTJ): BaseResponse<PALMTJ>
+    suspend fun getConfig(@Body request: ConfigBean): BaseResponse<ConfigBean>
 
     @GET("protocol/list")
     suspend fun getProtocolList(): BaseResponse<List<ProtocolItem?>>

@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager
 import androidx.core.content.ContextCompat
 import androidx.core.location.LocationManagerCompat
 import app.wifi.scan.WifiStateListener
-import com.ddyrr.eesws.PALMYT
+import com.ddyrr.eesws.WifiItem
 
 /**
  * Scans for WiFi networks, which Android allows only with location on and granted, and reports
@@ -27,7 +27,7 @@ object LocationHelper {
         listener.onWifiStateChanged(wifi.isWifiEnabled)
         if (!wifi.isWifiEnabled || !LocationManagerCompat.isLocationEnabled(locationManager)) return
         wifi.startScan()
-        listener.onScanResults(wifi.scanResults.map { it.SSID }.filter { it.isNotEmpty() }.distinct().map { PALMYT(it) })
+        listener.onScanResults(wifi.scanResults.map { it.SSID }.filter { it.isNotEmpty() }.distinct().map { WifiItem(it) })
         if (!WifiMonitor.current().isConnected()) listener.showDisconnected()
     }
 }

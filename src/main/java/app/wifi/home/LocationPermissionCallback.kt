@@ -2,7 +2,7 @@ package app.wifi.home
 
 import app.util.permission.PermissionHelper
 import app.util.common.ClickUtils as ActionPrompt
-import com.app.feature.check.SecurityCheckActivity as PALMSR
+import com.app.feature.check.SecurityCheckActivity
 import lib.support.nav.intent.ActivityHelper as ActivityNavigator
 
 class LocationPermissionCallback(private val fragment: WifiHomeFragment) : ActionPrompt.ActionCallback {
@@ -10,7 +10,7 @@ class LocationPermissionCallback(private val fragment: WifiHomeFragment) : Actio
         // The activity is re-read inside the block, so this throws if the fragment has detached by
         // then.
         PermissionHelper.runWithPermission(fragment.requireActivity()) {
-            ActivityNavigator.openActivity(fragment.requireActivity(), PALMSR::class.java)
+            ActivityNavigator.openActivity(fragment.requireActivity(), SecurityCheckActivity::class.java)
         }
     }
 }

@@ -19,11 +19,11 @@ import androidx.core.location.LocationManagerCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.ddyrr.eesws.PALMYQ
-import com.ddyrr.eesws.PALMYT
-import com.ghjnb.nmjhg.PALMTJ
-import com.ghjnb.nmjhg.PALMTN
-import com.ghjnb.nmjhg.PALMTO
+import com.ddyrr.eesws.LocationPermissionDialog
+import com.ddyrr.eesws.WifiItem
+import com.ghjnb.nmjhg.ConfigBean
+import com.ghjnb.nmjhg.MessageWrap
+import com.ghjnb.nmjhg.VersionMessageInfo
 import com.google.gson.Gson
 import com.jf.wifi.palmatron.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -81,7 +81,7 @@ class WifiHomeFragment : LazyLoadFragment(), WifiStatusListener {
      * messages are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(messageWrap: PALMTN) {
+    fun onEvent(messageWrap: MessageWrap) {
         when (messageWrap.message) {
             "update_net_speed" -> updateNetSpeed()
             else -> {}
@@ -208,7 +208,7 @@ class WifiHomeFragment : LazyLoadFragment(), WifiStatusListener {
      * Location is requested again only through onGranted.
      */
     private fun showLocationDialog() {
-        PALMYQ(context, object :PermissionCallback{
+        LocationPermissionDialog(context, object :PermissionCallback{
             override fun onGranted() {
                 requestLocationPermission()
             }
@@ -252,7 +252,7 @@ class WifiHomeFragment : LazyLoadFragment(), WifiStatusListener {
     }
 
     fun initWifiList() {
-        val request = PALMTJ()
+        val request = ConfigBean()
         request.appSource = "ztwf"
         request.channelName = ChannelHelper.channelName(requireActivity())
         request.configKey = "version_message_info"
@@ -269,7 +269,7 @@ class WifiHomeFragment : LazyLoadFragment(), WifiStatusListener {
                     // A malformed configValue makes Gson throw, and the catch below drops it.
                     val versionInfo = Gson().fromJson(
                         config.configValue,
-                        PALMTO::class.java
+                        VersionMessageInfo::class.java
                     )
                     if (config.status == 1 && versionInfo != null && versionInfo.versionId != null
                         && VersionChecker.isNewer(
@@ -370,8 +370,8 @@ class WifiHomeFragment : LazyLoadFragment(), WifiStatusListener {
      * Uses the first selected item only. If no item is selected, or its name is empty, the label
      * and the pushed name both become "未知".
      */
-    private fun updateWifiNameList(infoList: List<PALMYT>) {
-        var linked: PALMYT? = null
+    private fun updateWifiNameList(infoList: List<WifiItem>) {
+        var linked: WifiItem? = null
         for (info in infoList) {
             if (info.isSelected()) {
                 linked = info
@@ -410,7 +410,7 @@ class WifiHomeFragment : LazyLoadFragment(), WifiStatusListener {
         setScanning(false)
     }
 
-    fun updateWifiList(wifiList: List<PALMYT>) {
+    fun updateWifiList(wifiList: List<WifiItem>) {
         postUpdateWifiList()
     }
 

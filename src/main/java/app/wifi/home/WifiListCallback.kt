@@ -5,11 +5,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.util.permission.PermissionHelper
 import app.wifi.scan.WifiStateListener
-import com.ddyrr.eesws.PALMYT
+import com.ddyrr.eesws.WifiItem
 import com.jf.wifi.palmatron.R
 
 class WifiListCallback(val fragment: WifiHomeFragment) : WifiStateListener {
-    override fun onScanResults(wifiList: List<PALMYT>?) {
+    override fun onScanResults(wifiList: List<WifiItem>?) {
         // A null list and an empty list are treated alike: only the label changes, and the adapter
         // keeps its previous items.
         if (wifiList.isNullOrEmpty()) {

@@ -1,9 +1,9 @@
 package app.wifi.scan
 
-import com.ddyrr.eesws.PALMYT
+import com.ddyrr.eesws.WifiItem
 
 interface WifiStateListener {
-    fun onScanResults(wifiList: List<PALMYT>?)
+    fun onScanResults(wifiList: List<WifiItem>?)
 
     fun onWifiStateChanged(isEnabled: Boolean)
 

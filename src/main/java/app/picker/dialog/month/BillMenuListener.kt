@@ -4,7 +4,7 @@ import app.adapter.month.BillViewHolder
 import app.adapter.month.OnMenuClickListener
 import common.data.storage.cache.local.BillCache as BillStore
 import app.ui.month.DialogHelper
-import com.torrenix.app.ui.bean.DateEntry as PALMVO
+import com.torrenix.app.ui.bean.DateEntry
 import com.umeng.analytics.MobclickAgent
 import java.math.BigDecimal
 
@@ -25,7 +25,7 @@ class BillMenuListener(private val fragment: IconStatusAdapter) : OnMenuClickLis
             // entry inside a day.
             if (billItem.dailyBillDetail != null) {
                 val deleteId = billItem.dailyBillDetail!!.id
-                val billInfoList = BillStore.instance.getList<List<PALMVO>>("billInfoList")
+                val billInfoList = BillStore.instance.getList<List<DateEntry>>("billInfoList")
                 if (billInfoList != null) {
                     var isFind = false
                     for (billInfo in billInfoList) {
@@ -65,7 +65,7 @@ class BillMenuListener(private val fragment: IconStatusAdapter) : OnMenuClickLis
                         }
                     }
                     // The list is written back even when no entry matched.
-                    BillStore.instance.putList<List<PALMVO>>("billInfoList", billInfoList)
+                    BillStore.instance.putList<List<DateEntry>>("billInfoList", billInfoList)
                     fragment.setLoading(false)
                     fragment.setEmptyVisible(false)
                     fragment.refreshList()
@@ -75,7 +75,7 @@ class BillMenuListener(private val fragment: IconStatusAdapter) : OnMenuClickLis
                 val dailyBillId = billItem.userAccountBook!!.dailyBillId
                 val deleteBillAmount = billItem.userAccountBook!!.billAmount
                 val typeName = billItem.userAccountBook!!.billTypeName
-                val billInfoList = BillStore.instance.getList<List<PALMVO>>("billInfoList")
+                val billInfoList = BillStore.instance.getList<List<DateEntry>>("billInfoList")
                 if (billInfoList != null) {
                     var removeAbb = false
                     for (billInfo in billInfoList) {
@@ -130,7 +130,7 @@ class BillMenuListener(private val fragment: IconStatusAdapter) : OnMenuClickLis
                             }
                         }
                     }
-                    BillStore.instance.putList<List<PALMVO>>("billInfoList", billInfoList)
+                    BillStore.instance.putList<List<DateEntry>>("billInfoList", billInfoList)
                     fragment.setLoading(false)
                     fragment.setEmptyVisible(false)
                     fragment.refreshList()

@@ -2,8 +2,8 @@ package app.picker.dialog.month
 
 import android.content.Intent
 import app.ui.month.DialogHelper
-import com.torvovel.main.bill.BillDetailActivity as PALMSV
-import com.evsavex.cbfgd.cbvgfd.vbcbd.PALMVS
+import com.torvovel.main.bill.BillDetailActivity
+import com.evsavex.cbfgd.cbvgfd.vbcbd.BillItem
 
 /**
  * Opens the bill editor for a single account-book entry.
@@ -11,13 +11,13 @@ import com.evsavex.cbfgd.cbvgfd.vbcbd.PALMVS
 class EditBillAction(private val fragment: IconStatusAdapter) : (Int) -> Unit {
 
     override fun invoke(position: Int) {
-        // The cast throws ClassCastException if the row is not PALMVS. Rows without an account
+        // The cast throws ClassCastException if the row is not BillItem. Rows without an account
         // book do nothing.
-        val billItem = fragment.getBillItems()[position] as PALMVS
+        val billItem = fragment.getBillItems()[position] as BillItem
 
         if (billItem.userAccountBook != null) {
             val userAccountBook = billItem.userAccountBook!!
-            val intent = Intent(fragment.context, PALMSV::class.java).apply {
+            val intent = Intent(fragment.context, BillDetailActivity::class.java).apply {
                 putExtra("billId", userAccountBook.id)
                 putExtra("dailyBillId", userAccountBook.dailyBillId)
                 putExtra("billTypeName", userAccountBook.billTypeName)

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.month.BillAdapter
 import app.ui.base.LazyLoadFragment
 import app.util.common.ClickUtils
-import com.evsavex.cbfgd.cbvgfd.vbcbd.PALMVS
+import com.evsavex.cbfgd.cbvgfd.vbcbd.BillItem
 import com.jf.wifi.palmatron.R
 import com.torrenix.app.ui.bean.DateEntry
 import common.data.storage.cache.local.BillCache
@@ -23,7 +23,7 @@ class IconStatusAdapter : LazyLoadFragment() {
 
     private var month = SimpleDateFormat("yyyy-MM", Locale.getDefault()).format(Date())
     private var listLoaded = false
-    private val billItems = mutableListOf<PALMVS>()
+    private val billItems = mutableListOf<BillItem>()
     private val adapter = BillAdapter(billItems)
 
     override fun getLayoutId() = R.layout.fragment_bill
@@ -37,11 +37,11 @@ class IconStatusAdapter : LazyLoadFragment() {
         adapter.onItemClick = EditBillAction(this)
         adapter.onMenuClickListener = BillMenuListener(this)
         ClickUtils.bind(findCachedViewById(R.id.ll_month)!!, MonthPickerLauncher(this))
-        ClickUtils.bind(findCachedViewById(R.id.tv_add)!!, PalmsuLauncher(this))
+        ClickUtils.bind(findCachedViewById(R.id.tv_add)!!, RecordBillLauncher(this))
         refreshLabel()
     }
 
-    fun getBillItems(): List<PALMVS> = billItems
+    fun getBillItems(): List<BillItem> = billItems
 
     fun getCurrentMonth(): String = month
 
@@ -84,8 +84,8 @@ class IconStatusAdapter : LazyLoadFragment() {
         val homeBill = BillCache.getInstance().get<List<DateEntry>>("billInfoList")
             ?.firstOrNull { it.date == month }?.jzHomeBillBean
         homeBill?.dailyBillDetailList?.forEach { day ->
-            billItems.add(PALMVS(dailyBillDetail = day))
-            day.userAccountBooks?.forEach { billItems.add(PALMVS(userAccountBook = it)) }
+            billItems.add(BillItem(dailyBillDetail = day))
+            day.userAccountBooks?.forEach { billItems.add(BillItem(userAccountBook = it)) }
         }
         (findCachedViewById(R.id.tv_income) as TextView).text = "收入 ${homeBill?.totalIncomeAmount ?: "0"}"
         (findCachedViewById(R.id.tv_expend) as TextView).text = "支出 ${homeBill?.totalExpenditureAmount ?: "0"}"

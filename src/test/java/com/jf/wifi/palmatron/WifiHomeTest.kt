@@ -24,10 +24,10 @@ import backend.BackendServer
 import com.app.feature.check.SecurityCheckActivity
 import com.app.ui.activity.NetworkBoostActivity
 import com.client.app.web.WebActivity
-import com.ddyrr.eesws.PALMYT
+import com.ddyrr.eesws.WifiItem
 import com.evsavex.cbfgd.MainActivity
 import com.evsavex.cbfgd.iiidf.SpeedupActivity
-import com.ghjnb.nmjhg.PALMTN
+import com.ghjnb.nmjhg.MessageWrap
 import com.google.gson.JsonObject
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
@@ -94,7 +94,7 @@ class WifiHomeTest {
 
     private fun fragment() = activity.supportFragmentManager.findFragmentById(R.id.fl_main) as WifiHomeFragment
 
-    private fun rows(): List<PALMYT> = fragment().wifiAdapter!!.list
+    private fun rows(): List<WifiItem> = fragment().wifiAdapter!!.list
 
     private fun nextStarted(): Intent = shadowOf(activity).nextStartedActivity
 
@@ -305,8 +305,8 @@ class WifiHomeTest {
         assertEquals(1, container.childCount)
         assertEquals("广告位", (container.getChildAt(0) as TextView).text)
         assertFalse(SpUtils.getBoolean("isFirst1"))
-        assertTrue(EventBus.getDefault().hasSubscriberForEvent(PALMTN::class.java))
-        EventBus.getDefault().post(PALMTN("update_net_speed"))
+        assertTrue(EventBus.getDefault().hasSubscriberForEvent(MessageWrap::class.java))
+        EventBus.getDefault().post(MessageWrap("update_net_speed"))
 
         val home = fragment()
         view<View>(R.id.tv_tab_bill).performClick()

@@ -3,7 +3,7 @@ package com.ghjnb.nmjhg
 /**
  * Version info held as JSON in the "version_message_info" config value.
  */
-class PALMTO(
+class VersionMessageInfo(
     var versionId: String? = null,
     var versionBody: String? = null,
     var downloadUrl: String? = null,

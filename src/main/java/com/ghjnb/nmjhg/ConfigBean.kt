@@ -3,7 +3,7 @@ package com.ghjnb.nmjhg
 /**
  * A backend config entry: the request names the key, the answer carries its value and status.
  */
-class PALMTJ(
+class ConfigBean(
     var appSource: String? = null,
     var channelName: String? = null,
     var configKey: String? = null,

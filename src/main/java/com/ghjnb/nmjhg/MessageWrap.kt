@@ -3,4 +3,4 @@ package com.ghjnb.nmjhg
 /**
  * An EventBus message.
  */
-class PALMTN(val message: String)
+class MessageWrap(val message: String)

@@ -7,7 +7,7 @@ import app.wifi.core.PermissionCallback
 /**
  * Explains why the app needs location before it asks for it; shown as soon as it is made.
  */
-class PALMYQ(context: Context?, callback: PermissionCallback) {
+class LocationPermissionDialog(context: Context?, callback: PermissionCallback) {
     init {
         AlertDialog.Builder(context!!)
             .setTitle("需要定位权限")

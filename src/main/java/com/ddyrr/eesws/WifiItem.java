@@ -3,11 +3,11 @@ package com.ddyrr.eesws;
 /**
  * A WiFi network in the home list; checked marks the one the phone is connected to.
  */
-public class PALMYT {
+public class WifiItem {
     private final String name;
     private boolean checked;
 
-    public PALMYT(String name) {
+    public WifiItem(String name) {
         this.name = name;
     }
 
