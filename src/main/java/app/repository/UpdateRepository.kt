@@ -1,11 +1,11 @@
 package app.repository
 
-import app.feedback.core.repository.ExprFactory
+import app.feedback.core.repository.RemoteDataSource
 import com.domain.model.StatusData as UpdateInfo
 import com.domain.model.StatusRequest as UpdateRequest
 import com.domain.model.result.ApiResult
 
-class UpdateRepository(private val mainDatasource: ExprFactory) {
+class UpdateRepository(private val mainDatasource: RemoteDataSource) {
 
     /**
      * Returns the datasource result unchanged, so callers must handle non-success ApiResult

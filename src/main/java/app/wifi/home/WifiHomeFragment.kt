@@ -48,7 +48,7 @@ import app.base.adapter.recycler.common.BaseListAdapter.OnItemClick
 import app.ui.base.LazyLoadFragment
 import app.util.common.ClickUtils as ActionCallback
 import app.util.core.ChannelHelper
-import app.util.core.ListenerHolder
+import core.util.common.StatusBarUtil
 import app.util.core.SpUtils
 import app.util.core.VersionChecker
 import app.util.core.VersionInfo
@@ -108,7 +108,7 @@ class WifiHomeFragment : LazyLoadFragment(), WifiStatusListener {
         // load.
         EventBus.getDefault().register(this)
         WifiMonitor.register(requireContext(), this)
-        ListenerHolder.attach(requireActivity(), requireView().findViewById<LinearLayout>(R.id.rl_main_top))
+        StatusBarUtil.adjustPadding(requireActivity(), requireView().findViewById<LinearLayout>(R.id.rl_main_top))
         SessionData.getInstance().tag = createTag(2, 10)
         wifiAdapter = ChoiceAdapter(requireActivity())
         wifiAdapter?.setOnItemClick(object : OnItemClick {
@@ -123,7 +123,7 @@ class WifiHomeFragment : LazyLoadFragment(), WifiStatusListener {
         val layoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.rv_wifi_list).setLayoutManager(layoutManager)
         requireView().findViewById<RecyclerView>(R.id.rv_wifi_list).setAdapter(wifiAdapter)
-        initWifiList()
+        checkUpdate()
 
         // Assigning flags replaces any existing paint flags with the underline flag alone.
         requireView().findViewById<AppCompatTextView>(R.id.tv_ba).paint.flags = Paint.UNDERLINE_TEXT_FLAG
@@ -136,7 +136,7 @@ class WifiHomeFragment : LazyLoadFragment(), WifiStatusListener {
             XhzqClickListener(this))
 
         ActionCallback.bind(requireView().findViewById<ImageView>(R.id.iv_home_wlaq),
-            LocationPermissionCallback(this)
+            WlaqClickListener(this)
         )
 
         ActionCallback.bind(requireView().findViewById<ImageView>(R.id.iv_home_wfbb),
@@ -185,7 +185,7 @@ class WifiHomeFragment : LazyLoadFragment(), WifiStatusListener {
     override fun onResume() {
         isActive = true
         super.onResume()
-        // loaded() sets this flag. The first onResume after that clears it and adds the home
+        // initView() sets this flag. The first onResume after that clears it and adds the home
         // fragment, so later resumes do not add it again.
         if(SpUtils.getBoolean("isFirst1") == true){
             SpUtils.putBoolean("isFirst1", false)
@@ -251,7 +251,7 @@ class WifiHomeFragment : LazyLoadFragment(), WifiStatusListener {
             })
     }
 
-    fun initWifiList() {
+    fun checkUpdate() {
         val request = ConfigBean()
         request.appSource = "ztwf"
         request.channelName = ChannelHelper.channelName(requireActivity())

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.picker.dialog.month.IconStatusAdapter
+import app.picker.dialog.month.BillFragment
 import app.util.permission.PermissionHelper
 import app.wifi.home.WifiHomeFragment
 import com.evsavex.cbfgd.base.BaseActivity
@@ -32,7 +32,7 @@ class MainActivity : BaseActivity() {
         findViewById<View>(R.id.tv_tab_wifi).setBackgroundColor(if (index == 1) Color.TRANSPARENT else selected)
         findViewById<View>(R.id.tv_tab_bill).setBackgroundColor(if (index == 1) selected else Color.TRANSPARENT)
         supportFragmentManager.beginTransaction()
-            .replace(R.id.fl_main, if (index == 1) IconStatusAdapter() else WifiHomeFragment()).commit()
+            .replace(R.id.fl_main, if (index == 1) BillFragment() else WifiHomeFragment()).commit()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {

@@ -12,7 +12,7 @@ import java.math.BigDecimal
  * Deletes a bill row after the user confirms, and keeps the cached month totals in step with what
  * was removed.
  */
-class BillMenuListener(private val fragment: IconStatusAdapter) : OnMenuClickListener {
+class BillMenuListener(private val fragment: BillFragment) : OnMenuClickListener {
 
     override fun onMenuClick(menuBridge: BillViewHolder, adapterPosition: Int) {
         // Nothing changes until the user confirms. The row index is read inside the callback, so

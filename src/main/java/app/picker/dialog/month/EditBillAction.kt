@@ -8,7 +8,7 @@ import com.evsavex.cbfgd.cbvgfd.vbcbd.BillItem
 /**
  * Opens the bill editor for a single account-book entry.
  */
-class EditBillAction(private val fragment: IconStatusAdapter) : (Int) -> Unit {
+class EditBillAction(private val fragment: BillFragment) : (Int) -> Unit {
 
     override fun invoke(position: Int) {
         // The cast throws ClassCastException if the row is not BillItem. Rows without an account

@@ -13,7 +13,7 @@ import java.util.Calendar
  * Shows the month picker and refreshes the fragment
  * when the user chooses a month.
  */
-class MonthPickerLauncher(private val fragment: IconStatusAdapter) : ActionItem.ActionCallback {
+class MonthPickerLauncher(private val fragment: BillFragment) : ActionItem.ActionCallback {
 
     override fun onAction() {
         val activity = fragment.requireActivity()

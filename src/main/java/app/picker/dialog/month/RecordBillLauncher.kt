@@ -8,7 +8,7 @@ import com.torrenix.app.ui.RecordBillActivity
 /**
  * Opens the bill editor for a result.
  */
-class RecordBillLauncher(private val fragment: IconStatusAdapter) : ActionItem.ActionCallback {
+class RecordBillLauncher(private val fragment: BillFragment) : ActionItem.ActionCallback {
 
     override fun onAction() {
         val activity = fragment.requireActivity()

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.app.adapter.ExprFactory
+import app.app.adapter.StatusStepAdapter
 import app.util.common.ClickUtils as ClickHelper
 import app.util.core.SpUtils as SpHelper
 import app.ad.common.AdUtils as WasteAnimator
@@ -21,7 +21,7 @@ import lib.support.nav.intent.ActivityHelper
 
 class SecurityCheckActivity : BaseActivity() {
 
-    private val adapter = ExprFactory(this)
+    private val adapter = StatusStepAdapter(this)
     private val items = mutableListOf<StatusItem>()
 
     private val stepDuration = 800L

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.ad.common.AdUtils as PageHelper
-import app.picker.dialog.month.ExprFactory
+import app.picker.dialog.month.DeleteBillDialog
 import common.data.storage.cache.local.BillCache as DataCache
 import app.util.common.ClickUtils as ActionCallback
 import app.util.core.SpUtils as FlagStore
@@ -287,9 +287,9 @@ class BillDetailActivity : BaseActivity() {
 
         override fun onClick() {
             PageHelper.runWithDialog(this@BillDetailActivity) {
-                // The record is removed only after the ExprFactory dialog calls delete().
-                val applyDelete = ExprFactory(this@BillDetailActivity)
-                applyDelete.onDeleteClickListener = object : ExprFactory.OnDeleteClickListener {
+                // The record is removed only after the DeleteBillDialog calls delete().
+                val applyDelete = DeleteBillDialog(this@BillDetailActivity)
+                applyDelete.onDeleteClickListener = object : DeleteBillDialog.OnDeleteClickListener {
                     override fun delete() {
                         // 统计“删除账目”的次数
                         MobclickAgent.onEvent(this@BillDetailActivity, "deleteBill")

@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.feedback.core.repository.ExprFactory
-import app.repository.IconStatusAdapter
+import app.feedback.core.repository.RemoteDataSource
+import app.repository.FeedbackRepository
 import app.repository.UpdateRepository
 import app.ui.core.schedule.adapter.ScheduleDayAdapter
 import app.util.web.WebNavigator
@@ -48,12 +48,12 @@ class DataLayerTest {
 
     @Test
     fun feedbackAndUpdateStatusGoThroughTheBackend() = withBackend { server ->
-        val feedback = IconStatusAdapter(ExprFactory())
+        val feedback = FeedbackRepository(RemoteDataSource())
         assertEquals("feedback received", (feedback.feedback(FeedbackBean("信号不好", "13800000000")) as ApiResult.Success).data)
         assertEquals("信号不好", server.feedback.single().get("content").asString)
         assertTrue(message(feedback.feedback(FeedbackBean(""))).contains("feedback content is empty"))
 
-        val updates = UpdateRepository(ExprFactory())
+        val updates = UpdateRepository(RemoteDataSource())
         val status = (updates.getUpdate(StatusRequest("ztwf", "1.0.0")) as ApiResult.Success).data!!
         assertEquals("1.1.0" to 1, status.versionId to status.status)
         assertEquals(0, (updates.getUpdate(StatusRequest("ztwf", "1.1.0")) as ApiResult.Success).data!!.status)
@@ -62,8 +62,8 @@ class DataLayerTest {
 
     @Test
     fun anUnreachableBackendGivesAnError() = withBackend(up = false) {
-        assertTrue(ExprFactory().feedback(FeedbackBean("x")) is ApiResult.Error)
-        assertTrue(ExprFactory().getUpdateStatus(StatusRequest("ztwf", "1.0.0")) is ApiResult.Error)
+        assertTrue(RemoteDataSource().feedback(FeedbackBean("x")) is ApiResult.Error)
+        assertTrue(RemoteDataSource().getUpdateStatus(StatusRequest("ztwf", "1.0.0")) is ApiResult.Error)
     }
 
     @Test

@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat
  */
 class ScheduleDayAdapter(val activity: Activity) : ChoiceAdapter<ScheduleDay, BaseViewHolder>(R.layout.item_schedule_day) {
 
-    private var scheduleDayInnerAdapter: ExprFactory? = null
+    private var scheduleDayInnerAdapter: ScheduleDayInnerAdapter? = null
 
     private val today = getTodayDate()
 
@@ -33,7 +33,7 @@ class ScheduleDayAdapter(val activity: Activity) : ChoiceAdapter<ScheduleDay, Ba
         rvInner.layoutManager = LinearLayoutManager(context)
         // A new inner adapter is built on every bind, so this field only refers to the most
         // recently bound row's adapter.
-        scheduleDayInnerAdapter = ExprFactory(
+        scheduleDayInnerAdapter = ScheduleDayInnerAdapter(
             activity
         )
         rvInner.adapter = scheduleDayInnerAdapter

@@ -36,10 +36,9 @@ class SplashActivityJZ : BaseActivity() {
 
     private val mainHandler = Handler(Looper.getMainLooper())
     /**
-     * Acts as a "may still navigate" flag: it starts true and navigateToMain clears it on first
-     * use, so later calls do nothing.
+     * Starts true; navigateToMain clears it on first use, so later calls do nothing.
      */
-    var hasNavigated = true
+    var canNavigate = true
     private var pendingIndex = 0
 
     override fun initView() {
@@ -68,8 +67,8 @@ class SplashActivityJZ : BaseActivity() {
     private fun navigateToMain(index: Int) {
         // Allows only one navigation even if this runs more than once, so MainActivity is started
         // and this screen finished a single time.
-        if (hasNavigated) {
-            hasNavigated = false
+        if (canNavigate) {
+            canNavigate = false
             // The broadcast goes out before MainActivity is started and this activity finishes.
             App.getContext()!!.sendBroadcast(Intent("clearactivity_action"))
             val intent = Intent(this, MainActivity::class.java).apply {

@@ -1,10 +1,10 @@
 package app.repository
 
-import app.feedback.core.repository.ExprFactory
+import app.feedback.core.repository.RemoteDataSource
 import com.domain.model.FeedbackBean as FeedbackRequest
 import com.domain.model.result.ApiResult
 
-class IconStatusAdapter(private val feedbackRemoteDataSource: ExprFactory) {
+class FeedbackRepository(private val feedbackRemoteDataSource: RemoteDataSource) {
 
     /**
      * A failed send reaches the caller unchanged as a non-success ApiResult.

@@ -9,7 +9,7 @@ import com.domain.model.result.ApiResult
 import com.remote.response.BaseResponse
 import java.io.IOException
 
-class ExprFactory {
+class RemoteDataSource {
 
     /**
      * Same wrapping as getUpdateStatus, around requestFeedback.

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jf.wifi.palmatron.R
 import com.model.status.StatusItem
 
-class ExprFactory(mcontext:Context): BaseListAdapter<StatusItem, BaseViewHolder>(R.layout.item_status_step) {
+class StatusStepAdapter(mcontext:Context): BaseListAdapter<StatusItem, BaseViewHolder>(R.layout.item_status_step) {
 
     override fun convert(holder: BaseViewHolder, item: StatusItem) {
 

@@ -12,7 +12,7 @@ import app.ui.dialog.BaseDialog
 /**
  * Confirm dialog. Cancel only closes it. Delete notifies the listener first, then closes.
  */
-class ExprFactory(activity: Activity) : BaseDialog(activity) {
+class DeleteBillDialog(activity: Activity) : BaseDialog(activity) {
 
     private val activity = activity
 

@@ -9,7 +9,7 @@ import com.jf.wifi.palmatron.R
 /**
  * A schedule day's inner list: each schedule's start time.
  */
-class ExprFactory(activity: Activity) : BaseListAdapter<ScheduleBean, BaseViewHolder>(R.layout.item_schedule) {
+class ScheduleDayInnerAdapter(activity: Activity) : BaseListAdapter<ScheduleBean, BaseViewHolder>(R.layout.item_schedule) {
     override fun convert(holder: BaseViewHolder, item: ScheduleBean) {
         holder.setText(R.id.tv_time, String.format("%02d:%02d:%02d", item.beginHour, item.beginMinute, item.beginSecond))
     }

@@ -5,7 +5,10 @@ import app.util.common.ClickUtils as ActionPrompt
 import com.app.feature.check.SecurityCheckActivity
 import lib.support.nav.intent.ActivityHelper as ActivityNavigator
 
-class LocationPermissionCallback(private val fragment: WifiHomeFragment) : ActionPrompt.ActionCallback {
+/**
+ * Opens the network security check.
+ */
+class WlaqClickListener(private val fragment: WifiHomeFragment) : ActionPrompt.ActionCallback {
     override fun onAction() {
         // The activity is re-read inside the block, so this throws if the fragment has detached by
         // then.

@@ -19,7 +19,7 @@ import java.util.Locale
 /**
  * The bill list: the chosen month's days with their entries, and the month's totals.
  */
-class IconStatusAdapter : LazyLoadFragment() {
+class BillFragment : LazyLoadFragment() {
 
     private var month = SimpleDateFormat("yyyy-MM", Locale.getDefault()).format(Date())
     private var listLoaded = false
