@@ -74,7 +74,7 @@ class WifiHomeFragment : LazyLoadFragment(), WifiStatusListener {
     private val wifiStateListener = WifiListCallback(this)
 
 
-    override fun getLayoutId() = 2131427484
+    override fun getLayoutId() = R.layout.fragment_wifi_home
 
     /**
      * Delivered on the main thread. Only the "update_net_speed" message does anything; other
@@ -221,7 +221,7 @@ class WifiHomeFragment : LazyLoadFragment(), WifiStatusListener {
      * settings with request 1001.
      */
     fun showWifiStateTipsOff() {
-        requireView().findViewById<ImageView>(R.id.ll_connect).setImageResource(2131492892)
+        requireView().findViewById<ImageView>(R.id.ll_connect).setImageResource(R.mipmap.wifi_disconnected)
         requireView().findViewById<ImageView>(R.id.iv_home_xhzq).visibility = View.GONE
         requireView().findViewById<ImageView>(R.id.iv_home_wlaq).visibility = View.GONE
         requireView().findViewById<ImageView>(R.id.iv_home_wfbb).visibility = View.GONE
@@ -301,7 +301,7 @@ class WifiHomeFragment : LazyLoadFragment(), WifiStatusListener {
      */
     fun showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog(requireActivity(), 2131755240)
+            loadingDialog = LoadingDialog(requireActivity(), R.style.LoadingDialog)
         }
         if (!loadingDialog!!.isShowing) {
             loadingDialog!!.show()
@@ -326,7 +326,7 @@ class WifiHomeFragment : LazyLoadFragment(), WifiStatusListener {
         // Returns without touching any view while isActive is false.
         if (!isActive) return
         if (state.isConnected()) {
-            requireView().findViewById<ImageView>(R.id.ll_connect).setImageResource(2131492891)
+            requireView().findViewById<ImageView>(R.id.ll_connect).setImageResource(R.mipmap.wifi_connected)
             requireView().findViewById<ImageView>(R.id.iv_home_xhzq).visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.iv_home_wlaq).visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.iv_home_wfbb).visibility = View.VISIBLE
@@ -340,7 +340,7 @@ class WifiHomeFragment : LazyLoadFragment(), WifiStatusListener {
             requireView().findViewById<TextView>(R.id.tv_wifi_name).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tv_wifi_name).setText(state.ssid().toString())
         } else {
-            requireView().findViewById<ImageView>(R.id.ll_connect).setImageResource(2131492892)
+            requireView().findViewById<ImageView>(R.id.ll_connect).setImageResource(R.mipmap.wifi_disconnected)
             requireView().findViewById<ImageView>(R.id.iv_home_xhzq).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.iv_home_wlaq).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.iv_home_wfbb).visibility = View.GONE

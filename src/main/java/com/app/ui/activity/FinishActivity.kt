@@ -28,7 +28,7 @@ import com.evsavex.cbfgd.iiidf.SpeedupActivity as FunctionActivity
  * and which follow-up entries are visible.
  */
 class FinishActivity : BaseActivity() {
-    override fun getLayoutId() = 2131427389
+    override fun getLayoutId() = R.layout.activity_finish
 
     override fun initData(savedInstanceState: Bundle?) {
         var from_statu = 0

@@ -21,7 +21,7 @@ class NetworkBoostActivity : BaseActivity() {
     private val duration = 3000L
     private val handler = Handler(Looper.getMainLooper())
 
-    override fun getLayoutId() = 2131427359
+    override fun getLayoutId() = R.layout.activity_speedup
 
     override fun initData(savedInstanceState: Bundle?) {
         AdUtils.loadAd(this, findViewById<FrameLayout>(R.id.fl_g_a))

@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.util.common.ActivityStack
 import com.gyf.immersionbar.ImmersionBar
+import com.jf.wifi.palmatron.R
 
 abstract class BaseActivity : AppCompatActivity() {
 
@@ -12,7 +13,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme is set before super.onCreate so it is in place when the window is built.
-        setTheme(2131755016)
+        setTheme(R.style.AppTheme)
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())
         try {
@@ -34,7 +35,7 @@ abstract class BaseActivity : AppCompatActivity() {
     open fun initStatusBar() {
         ImmersionBar.with(this)
             .statusBarDarkFont(false)
-            .navigationBarColor(2131034375)
+            .navigationBarColor(R.color.nav_bar)
             .init()
     }
 open fun initCore(savedInstanceState: Bundle?){

@@ -47,7 +47,7 @@ class SpeedupActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427359
+        return R.layout.activity_speedup
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -124,11 +124,11 @@ class SpeedupActivity : BaseActivity() {
                     .setImageAssetsFolder("activity_zqxh/images")
                 findViewById<LottieAnimationView>(R.id.lv_animation)
                     .setAnimation("activity_zqxh/data.json")
-                items.add(StatusItem(2131493018, "内置天线检测", false))
-                items.add(StatusItem(2131493019, "信号芯片温度检测", false))
-                items.add(StatusItem(2131493020, "数据信号检测", false))
-                items.add(StatusItem(2131493021, "弱信号弥补", false))
-                items.add(StatusItem(2131493022, "网络应用管理", false))
+                items.add(StatusItem(R.mipmap.signal_1, "内置天线检测", false))
+                items.add(StatusItem(R.mipmap.signal_2, "信号芯片温度检测", false))
+                items.add(StatusItem(R.mipmap.signal_3, "数据信号检测", false))
+                items.add(StatusItem(R.mipmap.signal_4, "弱信号弥补", false))
+                items.add(StatusItem(R.mipmap.signal_5, "网络应用管理", false))
                 MobclickAgent.onEvent(this, "bdcs_course")
             }
 

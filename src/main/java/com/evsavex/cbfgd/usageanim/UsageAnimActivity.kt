@@ -13,7 +13,7 @@ class UsageAnimActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427415)
+        setContentView(R.layout.activity_usage_anim)
         // Docks the window at the bottom, full width and content height; the attributes are
         // assigned back so the change takes effect.
         window.setGravity(Gravity.BOTTOM)

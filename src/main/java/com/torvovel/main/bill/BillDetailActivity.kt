@@ -33,7 +33,7 @@ class BillDetailActivity : BaseActivity() {
     var billTypeName = ""
     var billAmount = ""
     var chooseMonth = ""
-    override fun getLayoutId(): Int = 2131427357
+    override fun getLayoutId(): Int = R.layout.activity_bill_detail
 
     override fun initView() {
         val flContainer = findViewById<FrameLayout>(R.id.fl_billdetail_container)
@@ -98,158 +98,158 @@ class BillDetailActivity : BaseActivity() {
         var bg: Int
         when (name) {
             "亲友" -> {
-                icon = 2131492985
-                bg = 2131034183
+                icon = R.mipmap.bill_79
+                bg = R.color.bill_bg_47
             }
             "书籍" -> {
-                icon = 2131492997
-                bg = 2131034187
+                icon = R.mipmap.bill_85
+                bg = R.color.bill_bg_4b
             }
             "住房" -> {
-                icon = 2131493039
-                bg = 2131034188
+                icon = R.mipmap.bill_af
+                bg = R.color.bill_bg_4c
             }
             "交通" -> {
-                icon = 2131492944
-                bg = 2131034162
+                icon = R.mipmap.bill_50
+                bg = R.color.bill_bg_32
             }
             "其他" -> if (type == "支出") {
-                icon = 2131492914
-                bg = 2131034171
+                icon = R.mipmap.bill_32
+                bg = R.color.bill_bg_3b
             } else {
-                icon = 2131492938
-                bg = 2131034187
+                icon = R.mipmap.bill_4a
+                bg = R.color.bill_bg_4b
             }
             "办公" -> {
-                icon = 2131492897
-                bg = 2131034185
+                icon = R.mipmap.bill_21
+                bg = R.color.bill_bg_49
             }
             "兼职" -> {
-                icon = 2131492940
-                bg = 2131034171
+                icon = R.mipmap.bill_4c
+                bg = R.color.bill_bg_3b
             }
             "医疗" -> {
-                icon = 2131493030
-                bg = 2131034165
+                icon = R.mipmap.bill_a6
+                bg = R.color.bill_bg_35
             }
             "娱乐" -> {
-                icon = 2131493034
-                bg = 2131034171
+                icon = R.mipmap.bill_aa
+                bg = R.color.bill_bg_3b
             }
             "学习" -> {
-                icon = 2131493025
-                bg = 2131034188
+                icon = R.mipmap.bill_a1
+                bg = R.color.bill_bg_4c
             }
             "孩子" -> {
-                icon = 2131492935
-                bg = 2131034165
+                icon = R.mipmap.bill_47
+                bg = R.color.bill_bg_35
             }
             "居家" -> {
-                icon = 2131492942
-                bg = 2131034183
+                icon = R.mipmap.bill_4e
+                bg = R.color.bill_bg_47
             }
             "宠物" -> {
-                icon = 2131492902
-                bg = 2131034162
+                icon = R.mipmap.bill_26
+                bg = R.color.bill_bg_32
             }
             "工资" -> {
-                icon = 2131492924
-                bg = 2131034190
+                icon = R.mipmap.bill_3c
+                bg = R.color.bill_bg_4e
             }
             "快递" -> {
-                icon = 2131492948
-                bg = 2131034190
+                icon = R.mipmap.bill_54
+                bg = R.color.bill_bg_4e
             }
             "捐赠" -> {
-                icon = 2131492945
-                bg = 2131034187
+                icon = R.mipmap.bill_51
+                bg = R.color.bill_bg_4b
             }
             "数码" -> {
-                icon = 2131493002
-                bg = 2131034171
+                icon = R.mipmap.bill_8a
+                bg = R.color.bill_bg_3b
             }
             "日用" -> {
-                icon = 2131492988
-                bg = 2131034171
+                icon = R.mipmap.bill_7c
+                bg = R.color.bill_bg_3b
             }
             "旅行" -> {
-                icon = 2131492958
-                bg = 2131034162
+                icon = R.mipmap.bill_5e
+                bg = R.color.bill_bg_32
             }
             "服饰" -> {
-                icon = 2131492920
-                bg = 2131034162
+                icon = R.mipmap.bill_38
+                bg = R.color.bill_bg_32
             }
             "水果" -> {
-                icon = 2131492994
-                bg = 2131034188
+                icon = R.mipmap.bill_82
+                bg = R.color.bill_bg_4c
             }
             "汽车" -> {
-                icon = 2131492980
-                bg = 2131034183
+                icon = R.mipmap.bill_74
+                bg = R.color.bill_bg_47
             }
             "烟酒" -> {
-                icon = 2131493032
-                bg = 2131034190
+                icon = R.mipmap.bill_a8
+                bg = R.color.bill_bg_4e
             }
             "理财" -> {
-                icon = 2131492950
-                bg = 2131034185
+                icon = R.mipmap.bill_56
+                bg = R.color.bill_bg_49
             }
             "社交" -> {
-                icon = 2131492999
-                bg = 2131034185
+                icon = R.mipmap.bill_87
+                bg = R.color.bill_bg_49
             }
             "礼物" -> {
-                icon = 2131492956
-                bg = 2131034171
+                icon = R.mipmap.bill_5c
+                bg = R.color.bill_bg_3b
             }
             "礼金" -> if (type == "支出") {
-                icon = 2131492912
-                bg = 2131034190
+                icon = R.mipmap.bill_30
+                bg = R.color.bill_bg_4e
             } else {
-                icon = 2131492936
-                bg = 2131034162
+                icon = R.mipmap.bill_48
+                bg = R.color.bill_bg_32
             }
             "维修" -> {
-                icon = 2131493016
-                bg = 2131034165
+                icon = R.mipmap.bill_98
+                bg = R.color.bill_bg_35
             }
             "美容" -> {
-                icon = 2131492969
-                bg = 2131034190
+                icon = R.mipmap.bill_69
+                bg = R.color.bill_bg_4e
             }
             "蔬菜" -> {
-                icon = 2131492991
-                bg = 2131034187
+                icon = R.mipmap.bill_7f
+                bg = R.color.bill_bg_4b
             }
             "购物" -> {
-                icon = 2131492922
-                bg = 2131034185
+                icon = R.mipmap.bill_3a
+                bg = R.color.bill_bg_49
             }
             "运动" -> {
-                icon = 2131493027
-                bg = 2131034165
+                icon = R.mipmap.bill_a3
+                bg = R.color.bill_bg_35
             }
             "通讯" -> {
-                icon = 2131493008
-                bg = 2131034185
+                icon = R.mipmap.bill_90
+                bg = R.color.bill_bg_49
             }
             "长辈" -> {
-                icon = 2131493037
-                bg = 2131034187
+                icon = R.mipmap.bill_ad
+                bg = R.color.bill_bg_4b
             }
             "零食" -> {
-                icon = 2131492954
-                bg = 2131034183
+                icon = R.mipmap.bill_5a
+                bg = R.color.bill_bg_47
             }
             "餐饮" -> {
-                icon = 2131492904
-                bg = 2131034190
+                icon = R.mipmap.bill_28
+                bg = R.color.bill_bg_4e
             }
             else -> {
-                icon = 2131492914
-                bg = 2131034165
+                icon = R.mipmap.bill_32
+                bg = R.color.bill_bg_35
             }
         }
         // icon is a drawable resource id, so Glide loads it as a local resource.

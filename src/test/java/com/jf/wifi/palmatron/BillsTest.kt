@@ -168,7 +168,7 @@ class BillsTest {
         add("医疗", "30")
         val (_, detail) = openDetail(1)
         assertEquals(listOf("支出", "医疗", "30", today), listOf(R.id.tv_type_name, R.id.tv_bill_name, R.id.tv_amount, R.id.tv_time).map { text(detail, it) })
-        assertEquals(ContextCompat.getColor(detail, 2131034165), (detail.findViewById<View>(R.id.rl_title).background as ColorDrawable).color)
+        assertEquals(ContextCompat.getColor(detail, R.color.bill_bg_35), (detail.findViewById<View>(R.id.rl_title).background as ColorDrawable).color)
 
         click(detail.findViewById(android.R.id.content), "编辑")
         var edit = shadowOf(detail).nextStartedActivity
