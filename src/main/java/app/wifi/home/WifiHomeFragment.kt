@@ -146,7 +146,7 @@ class WifiHomeFragment : LazyLoadFragment(), WifiStatusListener {
         ActionCallback.bind(requireView().findViewById<ImageView>(R.id.iv_home_wljs),
             WljsClickListener(this))
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!.정손을통손정을정손(RefreshListener(this))
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(RefreshListener(this))
 
     }
 
