@@ -3,7 +3,6 @@ package app.util.web
 import android.content.Context
 import android.content.Intent
 
-import com.client.app.web.WebActivity as WebPageActivity
 import com.client.app.web.WebActivity
 
 object WebNavigator {
@@ -13,7 +12,7 @@ object WebNavigator {
         intent.putExtra("title", title)
         intent.putExtra("type", type)
         // Throws NullPointerException when context is null, before any activity starts.
-        intent.setClass(context!!, WebPageActivity::class.java)
+        intent.setClass(context!!, WebActivity::class.java)
         context.startActivity(intent)
     }
 

@@ -1,12 +1,11 @@
 package app.wifi.home
 
 import app.util.permission.PermissionHelper
-import app.wifi.home.WifiListCallback as WifiConnectCallback
 
 /**
  * As a () -> Unit it can be passed wherever a no-argument lambda is expected.
  */
-class EnableWifiConnectAction(private val owner: WifiConnectCallback) : () -> Unit {
+class EnableWifiConnectAction(private val owner: WifiListCallback) : () -> Unit {
     override fun invoke() {
         enableWifiAndConnect()
     }

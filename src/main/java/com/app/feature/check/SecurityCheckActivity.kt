@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.app.adapter.StatusStepAdapter
 import app.util.common.ClickUtils as ClickHelper
 import app.util.core.SpUtils as SpHelper
-import app.ad.common.AdUtils as WasteAnimator
+import app.ad.common.AdUtils
 import app.ext.activity.load
 import app.ext.activity.post
 import com.evsavex.cbfgd.base.BaseActivity
@@ -69,7 +69,7 @@ class SecurityCheckActivity : BaseActivity() {
     override fun initData(bundle: Bundle?) {
         SpHelper.putBoolean("isFirst", true)
         SpHelper.putBoolean("isFirst1",true)
-        WasteAnimator.bind(this, findViewById<RelativeLayout>(R.id.rl_waste))
+        AdUtils.bind(this, findViewById<RelativeLayout>(R.id.rl_waste))
         load(findViewById<FrameLayout>(R.id.fl_g_a))
     }
 

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ad.common.AdUtils
 import app.app.adapter.IconStatusAdapter as ItemAdapter
-import app.ad.common.AdUtils as AdHelper
 import app.util.common.ClickUtils
 import app.util.core.SpUtils
 import com.airbnb.lottie.LottieAnimationView
@@ -55,7 +54,7 @@ class SpeedupActivity : BaseActivity() {
         SpUtils.save("isFirst1" ,true )
 
         val ad_container = findViewById<RelativeLayout>(R.id.rl_waste)
-        AdHelper.showAd(this, ad_container)
+        AdUtils.showAd(this, ad_container)
         val group_ad_container = findViewById<FrameLayout>(R.id.fl_g_a)
         AdUtils.loadAd(this, group_ad_container)
     }

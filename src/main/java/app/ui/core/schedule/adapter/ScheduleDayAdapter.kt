@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.core.schedule.util.getTodayDate
-import app.base.adapter.recycler.common.BaseListAdapter as ChoiceAdapter
+import app.base.adapter.recycler.common.BaseListAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jf.wifi.palmatron.R
 import com.client.app.data.bean.ScheduleDay
@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat
  * 日程安排表外层适配器
  *
  */
-class ScheduleDayAdapter(val activity: Activity) : ChoiceAdapter<ScheduleDay, BaseViewHolder>(R.layout.item_schedule_day) {
+class ScheduleDayAdapter(val activity: Activity) : BaseListAdapter<ScheduleDay, BaseViewHolder>(R.layout.item_schedule_day) {
 
     private var scheduleDayInnerAdapter: ScheduleDayInnerAdapter? = null
 

@@ -21,7 +21,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import app.net.core.ApiFactory as ApiClient
-import app.util.core.SpUtils as PrivacyStore
 import app.util.core.ChannelHelper as ChannelUtils
 import app.util.core.SpUtils
 import core.widget.dialog.privacy.agreement.popup.PrivacyDialog
@@ -83,7 +82,7 @@ class SplashActivityJZ : BaseActivity() {
     }
 
     fun checkPrivacyAgreement() {
-        if (!PrivacyStore.isAgreed()) {
+        if (!SpUtils.isAgreed()) {
             PrivacyDialog.show(
                 this,
                 object : PrivacyDialog.Callback {
@@ -91,7 +90,7 @@ class SplashActivityJZ : BaseActivity() {
                     // and goes straight to the animation.
                     override fun onAgree() {
                         // 同意隐私协议
-                        PrivacyStore.setAgreed(true)
+                        SpUtils.setAgreed(true)
                         (App.getContext() as App).initSdk()
                         startSplashAnimation()
                     }
