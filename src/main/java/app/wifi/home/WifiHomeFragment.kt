@@ -379,12 +379,12 @@ class WifiHomeFragment : LazyLoadFragment(), WifiStatusListener {
             }
         }
         val currentName = if(linked != null) {
-            if(TextUtils.isEmpty(linked!!.name())){
+            if(TextUtils.isEmpty(linked.name())){
                 requireView().findViewById<TextView>(R.id.tv_wifi_name).setText("未知")
                 "未知"
             }else{
-                requireView().findViewById<TextView>(R.id.tv_wifi_name).setText(linked!!.name().toString())
-                linked!!.name()
+                requireView().findViewById<TextView>(R.id.tv_wifi_name).setText(linked.name())
+                linked.name()
             }
         }else{
             requireView().findViewById<TextView>(R.id.tv_wifi_name).setText("未知")

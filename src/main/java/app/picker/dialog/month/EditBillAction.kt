@@ -3,7 +3,6 @@ package app.picker.dialog.month
 import android.content.Intent
 import app.ui.month.DialogHelper
 import com.torvovel.main.bill.BillDetailActivity
-import com.evsavex.cbfgd.cbvgfd.vbcbd.BillItem
 
 /**
  * Opens the bill editor for a single account-book entry.
@@ -11,9 +10,8 @@ import com.evsavex.cbfgd.cbvgfd.vbcbd.BillItem
 class EditBillAction(private val fragment: BillFragment) : (Int) -> Unit {
 
     override fun invoke(position: Int) {
-        // The cast throws ClassCastException if the row is not BillItem. Rows without an account
-        // book do nothing.
-        val billItem = fragment.getBillItems()[position] as BillItem
+        // Rows without an account book do nothing.
+        val billItem = fragment.getBillItems()[position]
 
         if (billItem.userAccountBook != null) {
             val userAccountBook = billItem.userAccountBook!!

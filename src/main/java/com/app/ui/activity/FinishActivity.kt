@@ -31,14 +31,13 @@ class FinishActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_finish
 
     override fun initData(savedInstanceState: Bundle?) {
-        var from_statu = 0
         val tv_common_title = findViewById<TextView>(R.id.tv_common_title)
         val rl_com_title = findViewById<RelativeLayout>(R.id.rl_com_title)
         StatusBarUtil.adjustPadding(this, rl_com_title)
         StatusBarUtil.setLightStatusBar(this, false)
         // A missing extra counts as 1. Any value outside 1 to 8 falls to the else branch and gets
         // the same title as 4.
-        from_statu = intent.getIntExtra("from_statu", 1)
+        val from_statu = intent.getIntExtra("from_statu", 1)
         // The two flags are stored before any view is touched, and only for value 5.
         if (from_statu == 5) {
             PrefStore.put("isFirst", true)

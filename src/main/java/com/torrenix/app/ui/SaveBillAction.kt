@@ -38,9 +38,9 @@ class SaveBillAction(private val owner: FinishClickListener) : () -> Unit {
                 var bookInfoItem: MutableList<DateEntry>? =
                     BillCache.getInstance().get("billInfoList")
 
-                // currentDate() must be non-null and at least seven characters long. Its first
+                // currentDate() must be at least seven characters long. Its first
                 // seven characters form the month key compared with DateEntry.date.
-                val lastDate = activity.currentDate()!!
+                val lastDate = activity.currentDate()
                 var date = lastDate.substring(0, 7)
 
                 // Add record
@@ -55,7 +55,7 @@ class SaveBillAction(private val owner: FinishClickListener) : () -> Unit {
 
                     // There is no break here. With duplicate month entries, the last match is the
                     // one handed to the activity.
-                    for (user in bookInfoItem!!) {
+                    for (user in bookInfoItem) {
                         val lastDate_1 = user.date
                         if (lastDate_1.equals(date)) {
                             homeBill = user.jzHomeBillBean
@@ -69,10 +69,10 @@ class SaveBillAction(private val owner: FinishClickListener) : () -> Unit {
                         val userAccountBook = DateEntry()
                         userAccountBook.date = date
                         homeBill = HomeBill()
-                        activity.setHomeBill(homeBill!!)
+                        activity.setHomeBill(homeBill)
                         userAccountBook.jzHomeBillBean = homeBill
-                        if (bookInfoItem!!.size > 0) {
-                            for (userAccountBook1 in bookInfoItem!!) {
+                        if (bookInfoItem.size > 0) {
+                            for (userAccountBook1 in bookInfoItem) {
                                 val date1 = userAccountBook1.date
                                 // The new month goes before the first entry for which
                                 // isBefore(date, date1) holds, or at the end if none does. A list
@@ -84,17 +84,17 @@ class SaveBillAction(private val owner: FinishClickListener) : () -> Unit {
                                 index++
                             }
                             if (isHas_1) {
-                                bookInfoItem!!.add(index, userAccountBook)
+                                bookInfoItem.add(index, userAccountBook)
                             } else {
-                                bookInfoItem!!.add(userAccountBook)
+                                bookInfoItem.add(userAccountBook)
                             }
                         } else {
-                            bookInfoItem!!.add(userAccountBook)
+                            bookInfoItem.add(userAccountBook)
                         }
                     }
 
                     // The list is written back even when no month entry was added.
-                    BillCache.getInstance().put("billInfoList", bookInfoItem!!)
+                    BillCache.getInstance().put("billInfoList", bookInfoItem)
                     activity.finish()
                 } else {
                     // Modify an existing record
@@ -157,14 +157,9 @@ class SaveBillAction(private val owner: FinishClickListener) : () -> Unit {
                                                         }
                                                         activity.addToTotals(dailyBillDetail1, homeBill, BigDecimal(newBillAmount))
 
-                                                        val amount =
-                                                            activity.findViewById<TextView>(R.id.tv_amount).text.toString()
-                                                        val newBillAmount_1 = BigDecimal(amount).toString()
-
-                                                        userAccountBook.billAmount = newBillAmount_1
-                                                        // The cast throws if currentDate() is null.
-                                                        userAccountBook.billDate = activity.currentDate() as String
-                                                        userAccountBook.billName = activity.billName().toString()
+                                                        userAccountBook.billAmount = newBillAmount
+                                                        userAccountBook.billDate = activity.currentDate()
+                                                        userAccountBook.billName = activity.billName()
                                                         userAccountBook.billType = activity.billType()
                                                         userAccountBook.billTypeName = activity.billTypeName()
                                                         userAccountBook.remarks = activity.findViewById<RemarksEditText>(R.id.et_remarks).text.toString()
@@ -239,7 +234,7 @@ class SaveBillAction(private val owner: FinishClickListener) : () -> Unit {
                                     userAccountBook_1 = DateEntry()
                                     userAccountBook_1.date = date
                                     homeBill = HomeBill()
-                                    activity.setHomeBill(homeBill!!)
+                                    activity.setHomeBill(homeBill)
                                     userAccountBook_1.jzHomeBillBean = homeBill
                                     if (userAccountBookList.size > 0) {
                                         for (userAccountBook in userAccountBookList) {

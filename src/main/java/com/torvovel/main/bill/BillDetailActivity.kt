@@ -2,7 +2,6 @@ package com.torvovel.main.bill
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -253,7 +252,7 @@ class BillDetailActivity : BaseActivity() {
             }
         }
         // icon is a drawable resource id, so Glide loads it as a local resource.
-        Glide.with(this).load(icon).into(findViewById<View>(R.id.iv_type) as ImageView)
+        Glide.with(this).load(icon).into(findViewById<ImageView>(R.id.iv_type))
         findViewById<RelativeLayout>(R.id.rl_title).setBackgroundResource(bg)
     }
 
