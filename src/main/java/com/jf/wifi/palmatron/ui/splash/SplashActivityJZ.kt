@@ -121,43 +121,31 @@ class SplashActivityJZ : BaseActivity() {
     fun getAgreementList() {
         // 百度渠道使用固定的协议地址
         val channel = ChannelUtils.getChannel(this)
-        // This channel never contacts the server: the loop writes the same four fixed URLs under
-        // the same four keys on every launch.
+        // This channel never contacts the server: it writes the same four fixed URLs under the same
+        // four keys on every launch.
         if (channel == "baidu") {
-            for (x in 1..4) {
-                when (x) {
-                    1 -> {
-                        // 隐私协议
-                        val privacyUrl =
-                            "https://h5.agreement.example/protocol-config/5ee8b79aee8f4550be4c2fe60d310a80.html"
-                        SpUtils.putString("privacy_agreement", privacyUrl)
-                    }
+            // 隐私协议
+            val privacyUrl =
+                "https://h5.agreement.example/protocol-config/5ee8b79aee8f4550be4c2fe60d310a80.html"
+            SpUtils.putString("privacy_agreement", privacyUrl)
 
-                    2 -> {
-                        // 用户协议
-                        val userUrl =
-                            "https://h5.agreement.example/protocol-config/ea8e3e4e12a24109bd00af1106282189.html"
-                        SpUtils.putString("user_agreement", userUrl)
-                    }
+            // 用户协议
+            val userUrl =
+                "https://h5.agreement.example/protocol-config/ea8e3e4e12a24109bd00af1106282189.html"
+            SpUtils.putString("user_agreement", userUrl)
 
-                    3 -> {
-                        // SDK列表
-                        val sdkUrl =
-                            "https://h5.agreement.example/protocol-config/422d7ea39afe448898c771c2d5652ef5.html"
-                        SpUtils.putString("sdk_list_agreement", sdkUrl)
-                    }
+            // SDK列表
+            val sdkUrl =
+                "https://h5.agreement.example/protocol-config/422d7ea39afe448898c771c2d5652ef5.html"
+            SpUtils.putString("sdk_list_agreement", sdkUrl)
 
-                    4 -> {
-                        // 详细SDK列表
-                        val detailedSdkUrl =
-                            "https://h5.agreement.example/protocol-config/30e43258fc7541edb9b37721a28d9364.html"
-                        SpUtils.putString(
-                            "detailed_list_agreement",
-                            detailedSdkUrl
-                        )
-                    }
-                }
-            }
+            // 详细SDK列表
+            val detailedSdkUrl =
+                "https://h5.agreement.example/protocol-config/30e43258fc7541edb9b37721a28d9364.html"
+            SpUtils.putString(
+                "detailed_list_agreement",
+                detailedSdkUrl
+            )
         } else {
             // 其他渠道从服务端获取协议地址
             CoroutineScope(Dispatchers.IO).launch {
