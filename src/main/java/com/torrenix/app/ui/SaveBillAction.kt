@@ -66,11 +66,11 @@ class SaveBillAction(private val owner: FinishClickListener) : () -> Unit {
                     // This branch does not add the record itself. It only makes sure a month entry
                     // exists and gives its HomeBill to the activity.
                     if (homeBill == null) {
-                        val userAccountBook = DateEntry()
-                        userAccountBook.date = date
+                        val newMonth = DateEntry()
+                        newMonth.date = date
                         homeBill = HomeBill()
                         activity.setHomeBill(homeBill)
-                        userAccountBook.jzHomeBillBean = homeBill
+                        newMonth.jzHomeBillBean = homeBill
                         if (bookInfoItem.size > 0) {
                             for (userAccountBook1 in bookInfoItem) {
                                 val date1 = userAccountBook1.date
@@ -84,12 +84,12 @@ class SaveBillAction(private val owner: FinishClickListener) : () -> Unit {
                                 index++
                             }
                             if (isHas_1) {
-                                bookInfoItem.add(index, userAccountBook)
+                                bookInfoItem.add(index, newMonth)
                             } else {
-                                bookInfoItem.add(userAccountBook)
+                                bookInfoItem.add(newMonth)
                             }
                         } else {
-                            bookInfoItem.add(userAccountBook)
+                            bookInfoItem.add(newMonth)
                         }
                     }
 
@@ -229,13 +229,13 @@ class SaveBillAction(private val owner: FinishClickListener) : () -> Unit {
                                     }
                                 }
 
-                                var userAccountBook_1: DateEntry
+                                var newMonth: DateEntry
                                 if (homeBill == null) {
-                                    userAccountBook_1 = DateEntry()
-                                    userAccountBook_1.date = date
+                                    newMonth = DateEntry()
+                                    newMonth.date = date
                                     homeBill = HomeBill()
                                     activity.setHomeBill(homeBill)
-                                    userAccountBook_1.jzHomeBillBean = homeBill
+                                    newMonth.jzHomeBillBean = homeBill
                                     if (userAccountBookList.size > 0) {
                                         for (userAccountBook in userAccountBookList) {
                                             val date2 = userAccountBook.date
@@ -246,12 +246,12 @@ class SaveBillAction(private val owner: FinishClickListener) : () -> Unit {
                                             index++
                                         }
                                         if (isHas) {
-                                            userAccountBookList.add(index, userAccountBook_1)
+                                            userAccountBookList.add(index, newMonth)
                                         } else {
-                                            userAccountBookList.add(userAccountBook_1)
+                                            userAccountBookList.add(newMonth)
                                         }
                                     } else {
-                                        userAccountBookList.add(userAccountBook_1)
+                                        userAccountBookList.add(newMonth)
                                     }
                                 }
                             }
